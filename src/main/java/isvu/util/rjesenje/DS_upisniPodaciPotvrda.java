@@ -1,0 +1,58 @@
+package isvu.util.rjesenje;
+
+import hr.fer.zpm.common.CustomException;
+import hr.fer.zpm.db.wrapper.CharField;
+import hr.fer.zpm.db.wrapper.DbStatement;
+import hr.fer.zpm.db.wrapper.IntegerField;
+import hr.fer.zpm.db.wrapper.WrapperField;
+
+import isvu.db.wrapper.stud.UpisniPodaciRjesenjePrijelazWrapper;
+import isvu.util.DataSourceServices;
+
+import java.sql.SQLException;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class DS_upisniPodaciPotvrda extends PrelazDataSource
+{
+  private CharField JMBAG;
+  private IntegerField sifVU;
+  private CharField paralelniStudij;
+
+  public DS_upisniPodaciPotvrda( String dataSourceName, CharField JMBAG, IntegerField sifVU, CharField paralelniStudij )
+    throws CustomException
+	{
+	  super(dataSourceName);
+    this.JMBAG = JMBAG;
+    this.sifVU = sifVU;
+    this.paralelniStudij = paralelniStudij;
+	}
+
+  public Element getDataElement(Document xmlData, Map notDescribedValuesHashMap, Map unknownValuesHashMap, Map tablesHashMap,
+                                Map columnsHashMap, Map padezHashMap, Document xmlError )
+      throws SQLException,  CustomException
+	{
+  	UpisniPodaciRjesenjePrijelazWrapper rw = new UpisniPodaciRjesenjePrijelazWrapper();           
+
+    DbStatement.executeSelectIntoAndRelease( "EXECUTE PROCEDURE getUpisniPodaci(" + JMBAG.getQuotedFormatted() + "," +
+                                                                               sifVU.getQuotedFormatted() + "," +
+                                                                               paralelniStudij.getQuotedFormatted() + ")",
+		new WrapperField[] { rw.oznNacIzvStudij, rw.akGodinaOd, rw.akGodinaDo, rw.nastGodina, rw.ukupnoElUstNast,
+                         rw.nazElUstNastUk, rw.upisanElUstNast, rw.nazElUstNastUpisan });                                                        
+	                                                                                                              
+  Element upisniPodaci = xmlData.createElement( "upisniPodaci" );   
+
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.akGodinaOd, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.akGodinaDo, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.nastGodina, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.ukupnoElUstNast, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.nazElUstNastUk, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.upisanElUstNast, xmlData );
+  DataSourceServices.appendChildFromWrapperField( upisniPodaci, rw.nazElUstNastUpisan, xmlData );
+
+  return upisniPodaci;
+	}
+
+}
