@@ -11,7 +11,7 @@ import hr.fer.zpm.db.wrapper.SmallintField;
 import hr.fer.zpm.db.wrapper.WrapperField;
 import hr.fer.zpm.xml.XMLServices;
 
-import isvu.db.wrapper.stud.DiplStudWrapper;
+import isvu.db.wrapper.basic.DiplStudWrapper;
 
 import java.sql.SQLException;
 

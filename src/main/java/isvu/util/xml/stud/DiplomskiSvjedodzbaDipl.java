@@ -7,7 +7,7 @@ import hr.fer.zpm.db.wrapper.DecimalField;
 import hr.fer.zpm.db.wrapper.IntegerField;
 import hr.fer.zpm.db.wrapper.SmallintField;
 
-import isvu.db.wrapper.stud.DiplStudWrapper;
+import isvu.db.wrapper.basic.DiplStudWrapper;
 
 import java.sql.SQLException;
 

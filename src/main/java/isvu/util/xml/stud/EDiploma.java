@@ -12,7 +12,7 @@ import hr.fer.zpm.db.wrapper.SmallintField;
 import hr.fer.zpm.db.wrapper.WrapperField;
 
 import isvu.db.wrapper.stud.ZagOrgJedEZavDokumWrapper;
-import isvu.db.wrapper.stud.ZavrsetakStudijStudWrapper;
+import isvu.db.wrapper.basic.ZavrsetakStudijStudWrapper;
 import isvu.util.DataSourceServices;
 import isvu.util.MultiLangXMLException;
 

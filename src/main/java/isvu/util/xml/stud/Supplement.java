@@ -19,7 +19,7 @@ import isvu.db.wrapper.stud.OptPredVrNastSupplementWrapper;
 import isvu.db.wrapper.stud.PrijepisDodEctsBodovaWrapper;
 import isvu.db.wrapper.stud.PrijepisOcjenaSupplementWrapper;
 import isvu.db.wrapper.stud.ZagOrgJedWrapper;
-import isvu.db.wrapper.stud.ZavrsetakStudijStudWrapper;
+import isvu.db.wrapper.basic.ZavrsetakStudijStudWrapper;
 import isvu.util.DataSourceServices;
 import isvu.util.MultiLangXMLException;
 

@@ -11,7 +11,7 @@ import hr.fer.zpm.db.wrapper.SmallintField;
 import hr.fer.zpm.db.wrapper.WrapperField;
 
 import isvu.db.wrapper.stud.ZagOrgJedWrapper;
-import isvu.db.wrapper.stud.ZavrsetakStudijStudWrapper;
+import isvu.db.wrapper.basic.ZavrsetakStudijStudWrapper;
 import isvu.util.DataSourceServices;
 import isvu.util.MultiLangXMLException;
 

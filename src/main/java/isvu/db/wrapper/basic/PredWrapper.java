@@ -1,0 +1,23 @@
+package isvu.db.wrapper.basic;
+
+import hr.fer.zpm.db.util.DatabaseToolkit;
+import hr.fer.zpm.db.wrapper.CharField;
+import hr.fer.zpm.db.wrapper.IntegerField;
+import hr.fer.zpm.db.wrapper.RowWrapper;
+import hr.fer.zpm.db.wrapper.RowWrapperExpandConstraint;
+
+import java.sql.Connection;
+
+/** A row of the table pred. Key: sifPred. */
+public class PredWrapper extends RowWrapper {
+
+	public IntegerField sifPred;
+	public CharField nazPred;
+
+	public PredWrapper(String name, RowWrapper childWrapper, DatabaseToolkit toolkit, Connection connection,
+			RowWrapperExpandConstraint constraint) {
+		super(name, childWrapper, toolkit, connection, constraint);
+		setTable("pred", "sifPred");
+		setReferences();
+	}
+}

@@ -1,0 +1,23 @@
+package isvu.db.wrapper.stud;
+
+import hr.fer.zpm.db.wrapper.CharField;
+import hr.fer.zpm.db.wrapper.RowWrapper;
+import hr.fer.zpm.db.wrapper.SmallintField;
+
+/** A row that a stored procedure returns. */
+public class UpisniPodaciWrapper extends RowWrapper {
+
+	public CharField oznNacIzvStudij;
+	public SmallintField akGodinaOd;
+	public SmallintField akGodinaDo;
+	public SmallintField nastGodina;
+	public SmallintField ukupnoElUstNast;
+	public CharField nazElUstNastUk;
+	public SmallintField upisanElUstNast;
+	public CharField nazElUstNastUpisan;
+
+	public UpisniPodaciWrapper() {
+		super("upisniPodaci", null, null, null, null);
+		setReferences();
+	}
+}
