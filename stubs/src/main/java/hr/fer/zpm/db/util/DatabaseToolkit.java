@@ -294,10 +294,7 @@ public class DatabaseToolkit {
 				else if (t.get(j).equals(")") && --depth < 0)
 					break;
 			}
-			if (j < t.size())
-				t.set(j, limit + ")");
-			else
-				t.add(limit);
+			t.add(j, limit);
 		}
 	}
 
