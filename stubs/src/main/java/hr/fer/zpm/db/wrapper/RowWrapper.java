@@ -213,18 +213,25 @@ public abstract class RowWrapper {
 		return list.toArray(new WrapperField[list.size()]);
 	}
 
-	/** Reads the row of the key that this wrapper's key fields hold, with its nested wrappers' rows. */
+	/** Reads the row of the key that this wrapper's key fields hold, with its nested wrappers' rows; the key stays. */
 	public boolean fetchRest() throws SQLException {
 		List<WrapperField> all = new ArrayList<WrapperField>();
 		collect(all);
 		WrapperField[] into = all.toArray(new WrapperField[all.size()]);
 		StringBuilder where = new StringBuilder();
-		for (WrapperField key : getPrimKeyFieldsArray())
-			where.append(where.length() == 0 ? "" : " AND ").append(getAlias()).append(".").append(key.getName())
-					.append(" = ").append(key.getQuotedFormatted());
-		return DbStatement.executeSelectIntoAndRelease(select(into) + " WHERE " + where, into,
+		WrapperField[] key = getPrimKeyFieldsArray();
+		Object[] values = new Object[key.length];
+		for (int i = 0; i < key.length; i++) {
+			values[i] = key[i].getValue();
+			where.append(i == 0 ? "" : " AND ").append(getAlias()).append(".").append(key[i].getName()).append(" = ")
+					.append(key[i].getQuotedFormatted());
+		}
+		boolean found = DbStatement.executeSelectIntoAndRelease(select(into) + " WHERE " + where, into,
 				toolkit != null ? toolkit : DbManager.getDefaultToolkit(),
 				connection != null ? connection : DbManager.getDefaultConnection());
+		for (int i = 0; i < key.length; i++)
+			key[i].value = values[i];
+		return found;
 	}
 
 	private void collect(List<WrapperField> all) {
