@@ -18,6 +18,7 @@ CREATE TABLE defaultJezik (oznJezik varchar(2) NOT NULL);
 INSERT INTO defaultJezik VALUES ('hr');
 
 -- The tables of the row wrappers (isvu.db.wrapper.*), in name order.
+CREATE TABLE anketa (sifAnketa integer, vrIspitanik smallint, grupaIspitanik smallint, anonimna varchar, PRIMARY KEY (sifAnketa));
 CREATE TABLE diplRok (sifVU integer, sifSmjer integer, datumDiplRok date, PRIMARY KEY (sifVU, sifSmjer, datumDiplRok));
 CREATE TABLE diplStud (JMBAG varchar, sifVU integer, sifSmjer integer, datumDiplRok date, paralelniStudij varchar, datumDiplZadatak date, datumDodjelaTema date, datumPredajaRad date, rbrDiplZadatak integer, oznOsoba varchar, oznOsoba2 varchar, ulogaOsoba2 varchar, datZavrsetakStudij date, sifOcjenaDiplRad smallint, brDokum varchar, oznOsobaTema varchar, rbrTema integer, sifPred integer, oznZnanstvenoPodrucje varchar, PRIMARY KEY (JMBAG, sifVU, sifSmjer, datumDiplRok));
 CREATE TABLE diplTema (sifVU integer, oznOsoba varchar, rbrTema integer, naslovTema varchar, PRIMARY KEY (sifVU, oznOsoba, rbrTema));
@@ -25,6 +26,7 @@ CREATE TABLE diplTemaPrijedlogSmjer (sifVU integer, oznOsoba varchar, rbrTema in
 CREATE TABLE djelIspitPov (sifTerminIspitPov integer, rbrIspitPov smallint, oznOsoba varchar, PRIMARY KEY (sifTerminIspitPov, rbrIspitPov));
 CREATE TABLE drzava (oznDrzava varchar, nazDrzava varchar, PRIMARY KEY (oznDrzava));
 CREATE TABLE dvorana (sifDvorana integer, oznDvorana varchar, ulicaBr varchar, PRIMARY KEY (sifDvorana));
+CREATE TABLE element (sifElement integer, nazElement varchar, sifOrgJed integer, tipElement smallint, sifObjektProcjena smallint, opisElementPrije varchar, opisElementPoslije varchar, PRIMARY KEY (sifElement));
 CREATE TABLE elUstNast (oznElUstNast varchar, brojElAkGod smallint, PRIMARY KEY (oznElUstNast));
 CREATE TABLE evidSkolarinaGlava (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, saldoNaDanKN numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina, nastGodina));
 CREATE TABLE extKalendar (sifVU integer, akGodina smallint, oznJezik varchar, PRIMARY KEY (sifVU, akGodina, oznJezik));
@@ -46,6 +48,7 @@ CREATE TABLE nazOrgJed (sifOrgJed integer, oznJezik varchar, oznPadez varchar, n
 CREATE TABLE nazSmjer (sifSmjer integer, oznJezik varchar, sifVU integer, nazSmjer varchar, PRIMARY KEY (sifSmjer, oznJezik));
 CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer varchar, PRIMARY KEY (sifTipSmjer, oznJezik));
 CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPravilo varchar, PRIMARY KEY (sifVrPravilo, oznJezik));
+CREATE TABLE odgovorPitanjeAnketa (sifPitanje integer, rbrOdgovor smallint, tekstPonudjeniOdgovor varchar, pozicijaSlobodanTekst smallint, PRIMARY KEY (sifPitanje, rbrOdgovor));
 CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, PRIMARY KEY (sifOrgJed));
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
 CREATE TABLE pred (sifPred integer, nazPred varchar, PRIMARY KEY (sifPred));
@@ -68,3 +71,32 @@ CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstv
 CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
+
+-- Surveys (issue 11): the survey calendar, its courses and teachers, the anonymous answers, answer
+-- sheets, the report templates (anketaXsl) and report structure; persons, course enrolments, and the
+-- session-language views vOrgJed, vPred, vOsobaPub, vVrNast (here plain views of their tables).
+CREATE TABLE kalendarAnketa (sifAnketa integer, sifOrgJed integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifAnketa, sifOrgJed, akGodina, oznElUstNast, rbrElUstNast));
+CREATE TABLE predKalendarAnketa (sifAnketa integer, sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, PRIMARY KEY (sifAnketa, sifVU, akGodina, oznElUstNast, rbrElUstNast, sifPred, rbrIzvedba, rbrKompIzvPred));
+CREATE TABLE izvodjacGrupaZaNast (sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, akGodinaIzvKom smallint, rbrElUstNast smallint, oznVrNast varchar, oznGrupa varchar, oznOsoba varchar, PRIMARY KEY (sifPred, rbrIzvedba, rbrKompIzvPred, akGodinaIzvKom, rbrElUstNast, oznVrNast, oznGrupa, oznOsoba));
+CREATE TABLE sastavAnketa (sifNadElement integer, sifPodElement integer, PRIMARY KEY (sifNadElement, sifPodElement));
+CREATE TABLE pitanjeAnketa (sifPitanje integer, sifTipOdgovor smallint, PRIMARY KEY (sifPitanje));
+CREATE TABLE objektAnAnketa (sifObjektAnAnketa integer, sifObjektProcjena smallint, PRIMARY KEY (sifObjektAnAnketa));
+CREATE TABLE pristupnikPredAnAnketa (sifPristupnikAnAnketa integer, sifObjektAnAnketa integer, sifVU integer, sifAnketa integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, PRIMARY KEY (sifObjektAnAnketa));
+CREATE TABLE pristupnikVrNastPredAnAnketa (sifPristupnikAnAnketa integer, sifObjektAnAnketa integer, sifVU integer, sifAnketa integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, oznOsoba varchar, oznVrNast varchar, oznGrupa varchar, PRIMARY KEY (sifObjektAnAnketa));
+CREATE TABLE odgovorAnAnketa (sifObjektAnAnketa integer, sifPitanje integer, rbrOdgovor smallint, PRIMARY KEY (sifObjektAnAnketa, sifPitanje));
+CREATE TABLE odgovorTekstAnAnketa (sifObjektAnAnketa integer, sifPitanje integer, tekstOdgovor varchar, PRIMARY KEY (sifObjektAnAnketa, sifPitanje));
+CREATE TABLE anketniListXml (sifAnketa integer, sifOrgJed integer, oznNastavnik varchar, sifPred integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, xmlOdgovor text);
+CREATE TABLE anketaXsl (sifAnketa integer, xmlStrukturaAnkete text, xslProracunNast text, xmlStrukturaIzvjestajNast text, xslIzvjestajNast text, PRIMARY KEY (sifAnketa));
+CREATE TABLE rezultatObradeAnkete (sifOrgJed integer, sifAnketa integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, tipObrade varchar, xmlDodatakZaNast text, PRIMARY KEY (sifOrgJed, sifAnketa, akGodina, oznElUstNast, rbrElUstNast, tipObrade));
+CREATE TABLE odgovorIzvjestajaAnkete (sifPitanje integer, rbrOdgovor smallint, rbr smallint, vrijednostOdgovora smallint, tekstVrijednost varchar, ignoriraj varchar, PRIMARY KEY (sifPitanje, rbrOdgovor));
+CREATE TABLE tipElementIzvjestajaAnkete (sifTipElementIzvjestaja smallint, nazTipElementIzvjestaja varchar, PRIMARY KEY (sifTipElementIzvjestaja));
+CREATE TABLE strukturaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifAnketa integer, sifElement integer, rbrElement smallint, sifTipElementIzvjestaja smallint, sadrzajElementa varchar, gornjaMargina numeric, donjaMargina numeric, novaStranica varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete));
+CREATE TABLE pitanjeElementaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifPitanje integer, rbrPitanje smallint, crtaIznad varchar, crtaIspod varchar, tekst varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete, sifPitanje));
+CREATE TABLE upisKompIzvPred (JMBAG varchar, sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, ispisan varchar, PRIMARY KEY (JMBAG, sifVU, akGodina, sifPred, rbrIzvedba, rbrKompIzvPred));
+CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, PRIMARY KEY (oznOsoba));
+CREATE TABLE vrNast (oznVrNast varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast));
+CREATE TABLE nazVrNast (oznVrNast varchar, oznJezik varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast, oznJezik));
+CREATE VIEW vOrgJed AS SELECT * FROM orgJed;
+CREATE VIEW vPred AS SELECT * FROM pred;
+CREATE VIEW vOsobaPub AS SELECT * FROM osoba;
+CREATE VIEW vVrNast AS SELECT * FROM vrNast;
