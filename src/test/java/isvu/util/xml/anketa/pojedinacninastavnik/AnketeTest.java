@@ -41,7 +41,7 @@ public class AnketeTest {
 				+ " //predmetVrstaNastave/@mozePristupitiStud)"));
 		// course questions: the offered answers and the comment; the teaching group's question
 		assertEquals("2 dobro|Odličan predmet|1 2", x(d, "concat(count(//pitanjaPredmet/pitanje[@sifPitanje=3001]//odgovor),"
-				+ " ' ', //odgovor[@sifPristupnik=1]/@tekstOdgovor, '|', //pitanje[@sifPitanje=3003]//komentar, '|',"
+				+ " ' ', //pitanje[@sifPitanje=3001]//odgovor[@sifPristupnik=1]/@tekstOdgovor, '|', //pitanje[@sifPitanje=3003]//komentar, '|',"
 				+ " //nastGrupa[@oznGrupa='P1']//pitanje[@sifPitanje=3002]//odgovor[@sifPristupnik=1]/@rbrOdgovor, ' ',"
 				+ " //nastGrupa//odgovor[@sifPristupnik=2]/@rbrOdgovor)"));
 	}

@@ -198,7 +198,7 @@ public class StrukturaAnketeXMLHelper {
 		m.setProperty(Marshaller.JAXB_ENCODING, "windows-1250");
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		m.marshal(strukturaAnkete, output);
-		return output.toString();
+		return output.toString(java.nio.charset.Charset.forName("windows-1250"));
 					
 	}	
 

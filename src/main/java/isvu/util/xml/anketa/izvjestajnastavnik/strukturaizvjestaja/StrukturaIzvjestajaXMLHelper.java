@@ -287,6 +287,6 @@ public class StrukturaIzvjestajaXMLHelper {
 		m.setProperty(Marshaller.JAXB_ENCODING, "windows-1250");
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		m.marshal(strukturaIzvjestaja, output);
-		return output.toString();
+		return output.toString(java.nio.charset.Charset.forName("windows-1250"));
 	}
 }
