@@ -160,7 +160,7 @@ public class OdgovorPredmet extends AnketaXmlLoader {
 				
 		sqlLogger.debug(sqlStatement);
 		statement = dbConnection.createStatement(ResultSet.TYPE_FORWARD_ONLY,  ResultSet.CONCUR_READ_ONLY);
-		rs = statement.executeQuery(toolkit.translate(sqlStatement, dbConnection));
+		rs = statement.executeQuery(sqlStatement);
 
 	}
 

@@ -1,10 +1,14 @@
 /* Stand-in for the vendor framework hr.fer.zpm (not available): written from its callers in isvu.util. */
 package hr.fer.zpm.db.util;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +19,8 @@ import org.postgresql.util.PSQLException;
 
 /**
  * The database toolkit. The product's SQL is written for Informix; this stand-in runs it on
- * PostgreSQL, so every statement passes through {@link #translate(String, Connection)} first.
+ * PostgreSQL: the connections it hands out ({@link #connect(Connection)}) pass every statement
+ * through {@link #translate(String, Connection)} first.
  */
 public class DatabaseToolkit {
 
@@ -59,6 +64,34 @@ public class DatabaseToolkit {
 	}
 
 	// ---------------------------------------------------------------- translation
+
+	/** The connection as the code sees it: each statement's SQL is translated before it runs. */
+	public Connection connect(final Connection connection) {
+		return (Connection) proxy(Connection.class, connection, connection);
+	}
+
+	private Object proxy(final Class<?> type, final Object target, final Connection connection) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, args) -> {
+			if (args != null && args.length > 0 && args[0] instanceof String && translated(m))
+				args[0] = translate((String) args[0], connection);
+			Object result = invoke(m, target, args);
+			if (result instanceof Statement && !(result instanceof PreparedStatement))
+				return proxy(Statement.class, result, connection);
+			return result;
+		});
+	}
+
+	private static boolean translated(Method m) {
+		return m.getName().startsWith("prepare") || m.getName().startsWith("execute") || m.getName().equals("addBatch");
+	}
+
+	private static Object invoke(Method m, Object target, Object[] args) throws Throwable {
+		try {
+			return m.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
 
 	/** Informix SQL as the code writes it, into PostgreSQL. */
 	public String translate(String sql, Connection connection) throws SQLException {

@@ -25,9 +25,9 @@ public class DbManager {
 	public static Connection getDefaultConnection() {
 		try {
 			if (defaultConnection == null || defaultConnection.isClosed())
-				defaultConnection = DriverManager.getConnection(
+				defaultConnection = defaultToolkit.connect(DriverManager.getConnection(
 						System.getProperty("isvu.db.url", "jdbc:postgresql://localhost:5432/isvu"),
-						System.getProperty("isvu.db.user", "isvu"), System.getProperty("isvu.db.password", "isvu"));
+						System.getProperty("isvu.db.user", "isvu"), System.getProperty("isvu.db.password", "isvu")));
 		} catch (SQLException e) {
 			throw new IllegalStateException("Nema veze s bazom podataka: " + e.getMessage(), e);
 		}

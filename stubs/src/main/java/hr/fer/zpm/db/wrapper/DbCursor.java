@@ -43,7 +43,7 @@ public class DbCursor {
 	public void openAndRelease(String sql, WrapperField[] into) throws SQLException {
 		Statement st = connection().createStatement();
 		try {
-			read(st.executeQuery(toolkit().translate(sql, connection())), into);
+			read(st.executeQuery(sql), into);
 		} catch (SQLException e) {
 			throw toolkit().convert(e);
 		} finally {

@@ -20,7 +20,7 @@ public class DbPreparedStatement {
 	}
 
 	public void prepareStatement(String sql) throws SQLException {
-		statement = connection.prepareStatement(toolkit.translate(sql, connection));
+		statement = connection.prepareStatement(sql);
 	}
 
 	public void setValueFromWrapperField(int index, WrapperField field) throws SQLException {

@@ -21,7 +21,7 @@ public class DbStatement {
 			Connection connection) throws SQLException {
 		Statement st = connection.createStatement();
 		try {
-			ResultSet rs = st.executeQuery(toolkit.translate(sql, connection));
+			ResultSet rs = st.executeQuery(sql);
 			boolean found = rs.next();
 			for (int i = 0; i < into.length; i++)
 				if (found)
@@ -44,7 +44,7 @@ public class DbStatement {
 			throws SQLException {
 		Statement st = connection.createStatement();
 		try {
-			st.execute(toolkit.translate(sql, connection));
+			st.execute(sql);
 			return Math.max(st.getUpdateCount(), 0);
 		} catch (SQLException e) {
 			throw toolkit.convert(e);
