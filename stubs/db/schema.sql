@@ -43,14 +43,14 @@ CREATE TABLE nazDrzava (oznJezik varchar, oznDrzava varchar, nazDrzava varchar, 
 CREATE TABLE nazMjesto (oznJezik varchar, oznPadez varchar, oznDrzava varchar, postOzn varchar, nazMjesto varchar, PRIMARY KEY (oznDrzava, postOzn, oznJezik, oznPadez));
 CREATE TABLE nazNacIzvStudij (oznJezik varchar, oznPadez varchar, oznNacIzvStudij varchar, nazNacIzvStudij varchar, PRIMARY KEY (oznNacIzvStudij, oznJezik, oznPadez));
 CREATE TABLE nazOrgJed (sifOrgJed integer, oznJezik varchar, oznPadez varchar, nazOrgJed varchar, PRIMARY KEY (sifOrgJed, oznJezik, oznPadez));
-CREATE TABLE nazSmjer (sifSmjer integer, oznJezik varchar, sifVU integer, nazSmjer varchar, PRIMARY KEY (sifSmjer, oznJezik));
-CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer varchar, PRIMARY KEY (sifTipSmjer, oznJezik));
+CREATE TABLE nazSmjer (sifSmjer integer, oznJezik varchar, sifVU integer, nazSmjer varchar, oznPadez varchar, PRIMARY KEY (sifSmjer, oznJezik, oznPadez));
+CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer varchar, oznPadez varchar, PRIMARY KEY (sifTipSmjer, oznJezik, oznPadez));
 CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPravilo varchar, PRIMARY KEY (sifVrPravilo, oznJezik));
 CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, PRIMARY KEY (sifOrgJed));
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
 CREATE TABLE pred (sifPred integer, nazPred varchar, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
-CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, PRIMARY KEY (sifSmjer));
+CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifTipSmjer integer, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
 CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE studVU (JMBAG varchar, sifVU integer, PRIMARY KEY (JMBAG, sifVU));
@@ -62,9 +62,21 @@ CREATE TABLE supplementSmjerZnanje (sifVU integer, sifSmjer integer, oznJezik va
 CREATE TABLE svrhaPotvrdeJezik (sifSvrhaPotvrde integer, oznJezik varchar, tekst varchar, PRIMARY KEY (sifSvrhaPotvrde, oznJezik));
 CREATE TABLE terminIspitPov (sifTerminIspitPov integer, objavRaspIspitPov varchar, datumOdluka date, sifIspitGrupa integer, oznOsobaOdluka varchar, datumIspit date, satIspitOd varchar, opisMjestoIspitPov varchar, sifDvorana integer, PRIMARY KEY (sifTerminIspitPov));
 CREATE TABLE tmpDan (datum date, sifVrDan integer, rbrGodina smallint, rbrMjesec smallint, rbrDanMjesec smallint, sifOrgJed integer, nazOrgJed varchar, nazGenOrgJed varchar, nazMjesec varchar, rbrDanTjedan smallint, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, PRIMARY KEY (datum, sifOrgJed));
-CREATE TABLE upisGodine (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
+CREATE TABLE upisGodine (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, sifUpGod integer UNIQUE, oznNacIzvStudij varchar, sifUpGodStari integer, brojRjesenje varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
 CREATE TABLE vrDan (sifVrDan integer, prioritetPrikaza smallint, oznRadni varchar, opisVrDan varchar, fontName varchar, fontStyle varchar, fgColor varchar, bgColor varchar, PRIMARY KEY (sifVrDan));
 CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznVrZnanstvenoPodrucje));
 CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
+
+-- rjesenje (issue 6): month names, names of the teaching units, an enrolment's programmes and subjects,
+-- the students' exam grades, the institution's decision parameters, tuition per ECTS credit, payment data.
+CREATE TABLE nazMjesec (rbrMjesec smallint, oznJezik varchar, oznPadez varchar, nazMjesec varchar, PRIMARY KEY (rbrMjesec, oznJezik, oznPadez));
+CREATE TABLE nazElUstNast (oznElUstNast varchar, oznJezik varchar, oznPadez varchar, nazElUstNast varchar, PRIMARY KEY (oznElUstNast, oznJezik, oznPadez));
+CREATE TABLE upisSmjer (sifUpGod integer, sifSmjer integer, rbrIspisGrupa smallint, rbrIspisSmjer smallint, PRIMARY KEY (sifUpGod, sifSmjer));
+CREATE TABLE upisPred (sifUpGod integer, sifPred integer, satiUkupno1 smallint, satiUkupno2 smallint, ectsBod numeric(4,1), ulaziProsjek varchar, polazeSe varchar, PRIMARY KEY (sifUpGod, sifPred));
+CREATE TABLE ocjena (ocjena smallint, kratOcjena varchar, nazOcjena varchar, PRIMARY KEY (ocjena));
+CREATE TABLE ispitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, datumIspit date, ocjena smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred, datumIspit));
+CREATE TABLE paramRjesenjePrijelazVU (sifVU integer, oznJezik varchar, naslovPotpisnika varchar, imePotpisnika varchar, potpisUvijekNaDno varchar, datotekaSaPotpisom varchar, datotekaSaLogom varchar, logoHeight integer, ispisECTSbodova varchar, ispisNazMjestoUzNazVU varchar, tezinskiProsjekOcjena varchar, prefiksBrojPotvrde varchar, PRIMARY KEY (sifVU, oznJezik));
+CREATE TABLE skolarinaECTSBod (sifVU integer, akGodina smallint, iznosECTSBod numeric(8,2), PRIMARY KEY (sifVU, akGodina));
+CREATE TABLE uplataVU (sifVU integer, ziroRacun varchar, model varchar, sifNamjena varchar, sifTran integer, PRIMARY KEY (sifVU));

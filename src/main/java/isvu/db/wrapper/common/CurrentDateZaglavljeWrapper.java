@@ -10,7 +10,7 @@ import hr.fer.zpm.db.wrapper.TimestampField;
 public class CurrentDateZaglavljeWrapper extends RowWrapper {
 
 	public DateField datum;
-	public TimestampField vrijeme;
+	public TimestampField vrijeme = new TimestampField(3, 5, null); // CURRENT HOUR TO SECOND
 	public SmallintField rbrGodina;
 	public SmallintField rbrMjesec;
 	public SmallintField rbrDan;
