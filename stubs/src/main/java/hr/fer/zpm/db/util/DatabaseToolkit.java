@@ -25,6 +25,7 @@ public class DatabaseToolkit {
 	private final DatabaseProvider databaseProvider = new DatabaseProvider();
 	private final SQLExceptionInterpreter interpreter = new SQLExceptionInterpreter();
 	private final Map<String, Boolean> procedures = new HashMap<String, Boolean>();
+	private final Map<String, Boolean> columns = new HashMap<String, Boolean>();
 
 	public DatabaseProvider getDatabaseProvider() {
 		return databaseProvider;
@@ -86,7 +87,7 @@ public class DatabaseToolkit {
 		decode(t);
 		t = tokenize(join(t, 0, t.size()));
 		first(t);
-		return outerJoins(t, 0, t.size());
+		return outerJoins(t, 0, t.size(), connection);
 	}
 
 	/** Splits SQL into words, quoted strings, and single characters; Informix comments are dropped. */
@@ -317,13 +318,13 @@ public class DatabaseToolkit {
 	 * FROM a, OUTER b, OUTER (c, d) WHERE ... into FROM a LEFT JOIN b ON ... LEFT JOIN (c CROSS JOIN d) ON ...:
 	 * every condition that names an outer table goes into the ON of the deepest outer group it names.
 	 */
-	private static String outerJoins(List<String> t, int from, int to) {
+	private String outerJoins(List<String> t, int from, int to, Connection connection) throws SQLException {
 		StringBuilder out = new StringBuilder();
 		int i = from;
 		while (i < to) {
 			if (t.get(i).equals("(")) {
 				int c = Math.min(closing(t, i), to - 1);
-				out.append("(").append(outerJoins(t, i + 1, c)).append(")");
+				out.append("(").append(outerJoins(t, i + 1, c, connection)).append(")");
 				i = c + 1;
 				continue;
 			}
@@ -341,7 +342,7 @@ public class DatabaseToolkit {
 				for (int k = i + 1; k < fromEnd; k++)
 					if (t.get(k).equals("(")) {
 						int c = closing(t, k);
-						out.append("(").append(outerJoins(t, k + 1, c)).append(")");
+						out.append("(").append(outerJoins(t, k + 1, c, connection)).append(")");
 						k = c;
 					} else
 						out.append(t.get(k));
@@ -358,7 +359,7 @@ public class DatabaseToolkit {
 					where.add(join(t, fromEnd + 1, whereEnd));
 				else
 					for (String c : conjuncts) {
-						Item target = target(root, c);
+						Item target = target(root, c, connection);
 						(target == root ? where : target.on).add(c);
 					}
 			}
@@ -438,18 +439,53 @@ public class DatabaseToolkit {
 		return g;
 	}
 
-	/** The deepest outer group among the tables that the condition names; the root where it names none. */
-	private static Item target(Item root, String condition) {
+	/**
+	 * The deepest outer group among the tables that the condition names, by alias or (as Informix finds the table
+	 * of an unqualified column) by a column of theirs; the root where it names none.
+	 */
+	private Item target(Item root, String condition, Connection connection) throws SQLException {
 		List<String> t = tokenize(condition);
 		Item best = root;
-		for (int i = 0; i + 1 < t.size(); i++) {
-			if (!t.get(i + 1).equals(".") || blank(t, i))
-				continue;
-			Item g = owner(root, t.get(i).toLowerCase(Locale.ROOT));
+		for (int i = 0; i < t.size(); i++) {
+			Item g = null;
+			if (i + 1 < t.size() && t.get(i + 1).equals(".") && !blank(t, i))
+				g = owner(root, t.get(i).toLowerCase(Locale.ROOT));
+			else if (t.get(i).matches("[A-Za-z_]\\w*") && !t.get(prev(t, i) < 0 ? i : prev(t, i)).equals(".")
+					&& !t.get(next(t, i) < t.size() ? next(t, i) : i).equals("("))
+				g = columnOwner(root, t.get(i), connection);
 			if (g != null && g.depth >= best.depth)
 				best = g;
 		}
 		return best;
+	}
+
+	/** The innermost outer group (or the root) with a table of that column. */
+	private Item columnOwner(Item g, String column, Connection connection) throws SQLException {
+		for (Item c : g.children) {
+			Item inner = c.text != null ? (hasColumn(c.text.split("\\s+")[0], column, connection) ? (c.outer ? c : g) : null)
+					: columnOwner(c, column, connection);
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	private boolean hasColumn(String table, String column, Connection connection) throws SQLException {
+		String key = (table + "." + column).toLowerCase(Locale.ROOT);
+		Boolean b = columns.get(key);
+		if (b == null) {
+			PreparedStatement ps = connection.prepareStatement(
+					"SELECT 1 FROM information_schema.columns WHERE table_name = ? AND column_name = ?");
+			try {
+				ps.setString(1, table.toLowerCase(Locale.ROOT));
+				ps.setString(2, column.toLowerCase(Locale.ROOT));
+				b = Boolean.valueOf(ps.executeQuery().next());
+			} finally {
+				ps.close();
+			}
+			columns.put(key, b);
+		}
+		return b.booleanValue();
 	}
 
 	/** The innermost outer group (or the root) whose own tables include the alias. */
