@@ -2,12 +2,12 @@
 -- 1506.90 kn; student ...02 (born in Rijeka: no locative name) is in credit. Subjects 61xx.
 DELETE FROM orgJed WHERE sifOrgJed IN (60, 61);
 DELETE FROM nazOrgJed WHERE sifOrgJed IN (60, 61);
-DELETE FROM nazMjesto WHERE oznDrzava = 'HR' AND postOzn IN ('10000', '21000', '51000');
-DELETE FROM nazDrzava WHERE oznDrzava = 'HR';
-DELETE FROM nazNacIzvStudij WHERE oznNacIzvStudij = 'R';
+DELETE FROM nazMjesto WHERE oznDrzava = 'HR' AND postOzn IN ('10000', '21000', '51000') AND oznJezik = 'hr';
+DELETE FROM nazDrzava WHERE oznDrzava = 'HR' AND oznJezik = 'hr';
+DELETE FROM nazNacIzvStudij WHERE oznNacIzvStudij = 'R' AND oznJezik = 'hr';
 DELETE FROM nazMjesec WHERE oznJezik = 'hr' AND oznPadez = 'ge';
 DELETE FROM elUstNast WHERE oznElUstNast = 'SEM';
-DELETE FROM nazElUstNast WHERE oznElUstNast = 'SEM';
+DELETE FROM nazElUstNast WHERE oznElUstNast = 'SEM' AND oznJezik = 'hr';
 DELETE FROM smjer WHERE sifSmjer IN (6101, 6102);
 DELETE FROM nazSmjer WHERE sifSmjer IN (6101, 6102);
 DELETE FROM nazTipSmjer WHERE sifTipSmjer = 61;
