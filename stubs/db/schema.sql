@@ -24,8 +24,8 @@ CREATE TABLE diplTema (sifVU integer, oznOsoba varchar, rbrTema integer, naslovT
 CREATE TABLE diplTemaPrijedlogSmjer (sifVU integer, oznOsoba varchar, rbrTema integer, sifSmjer integer, PRIMARY KEY (sifVU, oznOsoba, rbrTema, sifSmjer));
 CREATE TABLE djelIspitPov (sifTerminIspitPov integer, rbrIspitPov smallint, oznOsoba varchar, PRIMARY KEY (sifTerminIspitPov, rbrIspitPov));
 CREATE TABLE drzava (oznDrzava varchar, nazDrzava varchar, PRIMARY KEY (oznDrzava));
-CREATE TABLE dvorana (sifDvorana integer, oznDvorana varchar, ulicaBr varchar, PRIMARY KEY (sifDvorana));
-CREATE TABLE elUstNast (oznElUstNast varchar, brojElAkGod smallint, PRIMARY KEY (oznElUstNast));
+CREATE TABLE dvorana (sifDvorana integer, oznDvorana varchar, ulicaBr varchar, sifVU integer, PRIMARY KEY (sifDvorana));
+CREATE TABLE elUstNast (oznElUstNast varchar, brojElAkGod smallint, brojTjedana smallint, PRIMARY KEY (oznElUstNast));
 CREATE TABLE evidSkolarinaGlava (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, saldoNaDanKN numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina, nastGodina));
 CREATE TABLE extKalendar (sifVU integer, akGodina smallint, oznJezik varchar, PRIMARY KEY (sifVU, akGodina, oznJezik));
 CREATE TABLE extNasProg (sifVU integer, akGodina smallint, oznJezik varchar, PRIMARY KEY (sifVU, akGodina, oznJezik));
@@ -48,12 +48,12 @@ CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer var
 CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPravilo varchar, PRIMARY KEY (sifVrPravilo, oznJezik));
 CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, PRIMARY KEY (sifOrgJed));
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
-CREATE TABLE pred (sifPred integer, nazPred varchar, PRIMARY KEY (sifPred));
+CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
 CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
 CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
-CREATE TABLE studVU (JMBAG varchar, sifVU integer, PRIMARY KEY (JMBAG, sifVU));
+CREATE TABLE studVU (JMBAG varchar, sifVU integer, mbrStudStari varchar, PRIMARY KEY (JMBAG, sifVU));
 CREATE TABLE supplementSmjer (sifVU integer, sifSmjer integer, oznJezik varchar, izdajeInstNaziv varchar, izdajeInstPravniStatusInst varchar, izdajeInstPravniStatusStud varchar, izvodiInstNaziv varchar, izvodiInstPravniStatusInst varchar, izvodiInstPravniStatusStud varchar, jeziciStudija varchar, razinaKvalifikacije varchar, predvidjenoTrajanjeStudija varchar, potrebnaObrazovnaRazina varchar, zahtjeviStudija varchar, nacinIzvodjenjaStudija varchar, sustavOcjenjivanja varchar, pristupDaljnjemStudiju varchar, profesionalniStatus varchar, ostaliIzvori varchar, PRIMARY KEY (sifVU, sifSmjer, oznJezik));
 CREATE TABLE supplementSmjerVerzija (sifVU integer, sifSmjer integer, rbrVerzija smallint, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija));
 CREATE TABLE supplementSmjerVerzijaML (sifVU integer, sifSmjer integer, rbrVerzija smallint, oznJezik varchar, izdajeInstNaziv varchar, izdajeInstPravniStatusInst varchar, izdajeInstPravniStatusStud varchar, izvodiInstNaziv varchar, izvodiInstPravniStatusInst varchar, izvodiInstPravniStatusStud varchar, jeziciStudija varchar, razinaKvalifikacije varchar, predvidjenoTrajanjeStudija varchar, potrebnaObrazovnaRazina varchar, zahtjeviStudija varchar, nacinIzvodjenjaStudija varchar, sustavOcjenjivanja varchar, pristupDaljnjemStudiju varchar, profesionalniStatus varchar, ostaliIzvori varchar, pristupReguliranojProfesiji varchar, ostaleInfo varchar, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija, oznJezik));
@@ -68,3 +68,41 @@ CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstv
 CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
+
+-- raspored (issue 10): timetable (RasporedXMLGenerator, RasporedStudomat) and exams (OdlukaIspitPovXML, IspitnaListaFiksnaReport).
+-- The VU's teaching element (elUstNast 'S': semester), and the dates of each semester of an academic year.
+CREATE TABLE elUstNastVU (sifVU integer, oznElUstNast varchar, PRIMARY KEY (sifVU));
+CREATE TABLE elUstNastAkGod (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
+-- Timetable settings of a VU: interval (minutes), days a week, first and last hour.
+CREATE TABLE raspParamVU (sifVU integer, osnVremInt smallint, brojDanaNaRasp smallint, pocetniSatRasp smallint, krajnjiSatRasp smallint, PRIMARY KEY (sifVU));
+CREATE TABLE vrNastVU (sifVU integer, oznVrNast varchar, fgColor varchar, bgColor varchar, PRIMARY KEY (sifVU, oznVrNast));
+CREATE TABLE nazVrNast (oznVrNast varchar, oznJezik varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast, oznJezik));
+-- A class of the timetable: day (1 Monday), start (minutes from midnight), length (minutes), room, subject component, kind, group, teacher; and its weeks.
+CREATE TABLE rezervacijaNast (sifRezervacija integer, sifVU integer, akGodina smallint, rbrElUstNast smallint, rbrDan smallint, vrijemeOd smallint, trajanje smallint, sifDvorana integer, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, oznVrNast varchar, oznGrupa varchar, oznOsoba varchar, PRIMARY KEY (sifRezervacija));
+CREATE TABLE rezervacijaNastTjedan (sifRezervacija integer, rbrTjedan smallint, PRIMARY KEY (sifRezervacija, rbrTjedan));
+-- The groups a student attends in a semester (a student may be in several).
+CREATE TABLE studGrupaZaNast (sifVU integer, akGodina smallint, rbrElUstNast smallint, oznGrupa varchar, JMBAG varchar, PRIMARY KEY (sifVU, akGodina, rbrElUstNast, oznGrupa, JMBAG));
+CREATE TABLE objavaRasporedaSati (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumZadnjeObjave timestamp, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
+-- Persons (public data), their degree, and their title at an institution (getOsobaTitula).
+CREATE TABLE vOsobaPub (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, spol varchar, sifAkStup integer, PRIMARY KEY (oznOsoba));
+CREATE TABLE akStup (sifAkStup integer, kratAkStup varchar, PRIMARY KEY (sifAkStup));
+CREATE TABLE vZvanje (sifZvanje integer, kratTitula varchar, PRIMARY KEY (sifZvanje));
+CREATE TABLE vOsobaUstPub (oznOsoba varchar, sifUstanova integer, sifZvanje integer, urlOsobaUst varchar, PRIMARY KEY (oznOsoba, sifUstanova));
+-- Duties (signers) and the document kinds of a VU in force from a date: number prefix, legal basis, signer's duty.
+CREATE TABLE vDuznost (sifDuznost integer, kratNazDuznostM varchar, kratNazDuznostZ varchar, PRIMARY KEY (sifDuznost));
+CREATE TABLE vrDokumVU (sifVU integer, sifVrDokum integer, datumOd date, datumDo date, predBrojVrDokum varchar, temeljVrDokum varchar, sifDuznost integer, PRIMARY KEY (sifVU, sifVrDokum, datumOd));
+-- Exams: exam groups, exam records, exemptions from a part of the exam ('P' written, 'U' oral), exams before a board and their decisions.
+CREATE TABLE ispitGrupa (sifIspitGrupa integer, sifVU integer, PRIMARY KEY (sifIspitGrupa));
+CREATE TABLE ispit (JMBAG varchar, sifPred integer, datumRok date, oznVrstaRok varchar, sifVU integer, rbrIzlaz smallint, datumIspit date, sifOcjenaPismeni smallint, oznDjelPismeni varchar, sifOcjenaUsmeni smallint, oznDjelUsmeni varchar, PRIMARY KEY (JMBAG, sifPred, datumRok));
+CREATE TABLE oslobDioIspit (JMBAG varchar, sifPred integer, datumOd date, datumDo date, oznDioIspit varchar, sifOcjena smallint, PRIMARY KEY (JMBAG, sifPred, datumOd));
+CREATE TABLE studIspitPov (JMBAG varchar, sifPred integer, datumRok date, sifTerminIspitPov integer, brojRjesenje varchar, genBrojRjesenje integer, PRIMARY KEY (JMBAG, sifPred, datumRok));
+CREATE TABLE rjesStudIspitPov (JMBAG varchar, sifPred integer, datumRok date, rjesenjeIzdanoTemeljem varchar, PRIMARY KEY (JMBAG, sifPred, datumRok));
+-- Grades: each of a grading scale (oznVrstaOcjena), the scale of a VU, and which grade codes count as which grade.
+CREATE TABLE ocjena (sifOcjena smallint, oznVrstaOcjena varchar, kratOcjena varchar, PRIMARY KEY (sifOcjena));
+CREATE TABLE paramVU (sifVU integer, oznVrstaOcjena varchar, PRIMARY KEY (sifVU));
+CREATE TABLE ocjenaUOcjena (sifOcjenaU smallint, sifOcjenaIz smallint, PRIMARY KEY (sifOcjenaU, sifOcjenaIz));
+-- Views the code reads: students' and subjects' public data, places.
+CREATE VIEW studOP AS SELECT JMBAG, prezStud, imeStud, spol FROM stud;
+CREATE VIEW studVUOP AS SELECT JMBAG, sifVU, mbrStudStari FROM studVU;
+CREATE VIEW vPred AS SELECT sifPred, nazPred, sifVU FROM pred;
+CREATE VIEW vMjesto AS SELECT oznDrzava, postOzn, nazMjesto FROM mjesto;

@@ -902,7 +902,7 @@ public class RasporedXMLGenerator{
 			tjedniCursor.openAndRelease(upit, new WrapperField[]{tjedanField});
 	
 			while(tjedniCursor.fetchNext()){
-				if(ideSve || turnus.indexOf(String.valueOf(tjedanField.getIntValue()) +",") > -1)
+				if(ideSve || ("," + turnus).indexOf("," + String.valueOf(tjedanField.getIntValue()) +",") > -1)
 					tmp.add(tjedanField.getInteger());
 			}
 		} catch (SQLException sqle){
