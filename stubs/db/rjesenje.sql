@@ -130,7 +130,7 @@ CREATE FUNCTION prijepisOcjenaRjesenjePrijelaz(sifUpGodStari integer, JMBAG varc
 	datumIspit date, kratOcjena varchar, nazOcjena varchar, ulaziProsjek varchar, polazeSe varchar) LANGUAGE sql STABLE AS $$
 	SELECT r.sifPred, r.nazPred, r.satiUkupno1, r.satiUkupno2, r.ectsBod, r.datumIspit, o.kratOcjena, o.nazOcjena, r.ulaziProsjek,
 		r.polazeSe
-	FROM priznatiPredmeti($1, $2, $3, $4, $5) r LEFT JOIN ocjena o ON o.ocjena = r.ocjena
+	FROM priznatiPredmeti($1, $2, $3, $4, $5) r LEFT JOIN ocjena o ON o.sifOcjena = r.ocjena
 	ORDER BY r.nazPred, r.sifPred
 $$;
 

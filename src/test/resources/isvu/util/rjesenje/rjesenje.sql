@@ -18,7 +18,7 @@ DELETE FROM upisSmjer WHERE sifUpGod BETWEEN 6101 AND 6103;
 DELETE FROM pred WHERE sifPred BETWEEN 6101 AND 6106;
 DELETE FROM upisPred WHERE sifUpGod BETWEEN 6101 AND 6103;
 DELETE FROM ispitStud WHERE sifVU = 61;
-DELETE FROM ocjena WHERE ocjena IN (4, 5);
+DELETE FROM ocjena WHERE sifOcjena IN (4, 5);
 DELETE FROM paramRjesenjePrijelazVU WHERE sifVU = 61;
 DELETE FROM skolarinaECTSBod WHERE sifVU = 61;
 DELETE FROM uplataVU WHERE sifVU = 61;
@@ -52,7 +52,7 @@ INSERT INTO upisPred VALUES (6101, 6101, 60, 0, 7, 'D', 'N'), (6101, 6102, 0, 60
 INSERT INTO ispitStud VALUES ('0061000001', 61, 'N', 6101, '2023-02-01', 5), ('0061000001', 61, 'N', 6102, '2023-06-20', 4),
 	('0061000001', 61, 'N', 6105, '2023-06-01', 5), ('0061000001', 61, 'N', 6103, '2023-02-02', 1),
 	('0061000001', 61, 'N', 6106, '2023-10-20', 3);
-INSERT INTO ocjena VALUES (4, 'vdb', 'vrlo dobar'), (5, 'izv', 'izvrstan');
+INSERT INTO ocjena (sifOcjena, kratOcjena, nazOcjena) VALUES (4, 'vdb', 'vrlo dobar'), (5, 'izv', 'izvrstan');
 INSERT INTO paramRjesenjePrijelazVU VALUES (61, 'hr', 'Dekan', 'prof. dr. sc. Ivo Ivić', 'N', NULL, NULL, NULL, 'D', 'D', 'N', '602-04/');
 INSERT INTO skolarinaECTSBod VALUES (61, 2023, 40);
 INSERT INTO uplataVU VALUES (61, 'HR1210010051863000160', 'HR00', 'STDY', 17);
