@@ -76,6 +76,9 @@ public class DbCursor {
 		fields = into;
 		rows = new ArrayList<List<Object>>();
 		position = 0;
+		Object[] before = new Object[into.length];
+		for (int i = 0; i < into.length; i++)
+			before[i] = into[i].value;
 		while (rs.next()) {
 			List<Object> row = new ArrayList<Object>();
 			for (int i = 0; i < into.length; i++) {
@@ -85,6 +88,9 @@ public class DbCursor {
 			rows.add(row);
 		}
 		rs.close();
+		// opening fetches nothing: the bound fields keep their values until a fetch
+		for (int i = 0; i < into.length; i++)
+			into[i].value = before[i];
 	}
 
 	public int getRowCount() {
