@@ -462,7 +462,7 @@ public class ESupplement {
 		datumDoStariZakonCal.set(2022, 10, 21);
 		datumVerzijaPodatakaCal.clear();
 	    datumVerzijaPodatakaCal.set(this.datumVerzijaPodataka.getYear(), 
-	    							this.datumVerzijaPodataka.getMonth(),
+	    							this.datumVerzijaPodataka.getMonth() - 1,
 	    						    this.datumVerzijaPodataka.getDay());
 			    
 		if (datumVerzijaPodatakaCal.getTime().after(datumDoStariZakonCal.getTime())) {

@@ -287,7 +287,7 @@ public class SupplementVerzija {
 		datumDoStariZakonCal.set(2022, 10, 21); 
 
 		datumVerzijaPodatakaCal.clear();
-		datumVerzijaPodatakaCal.set((int)datumVerzijaPodataka.getYear(), (int)datumVerzijaPodataka.getMonth(), (int)datumVerzijaPodataka.getDay());     	
+		datumVerzijaPodatakaCal.set((int)datumVerzijaPodataka.getYear(), (int)datumVerzijaPodataka.getMonth() - 1, (int)datumVerzijaPodataka.getDay());     	
 
 		if(datumVerzijaPodatakaCal.getTime().after(datumDoStariZakonCal.getTime())) {
 			cfVerzijaKonTekstSupp.setValue("2");
