@@ -36,26 +36,26 @@ CREATE TABLE izbGrupaPred (sifIzbGrupa integer, sifPred integer, rbrIzvedba smal
 CREATE TABLE izdanaPotvrdaNastGodinaTMP (sifIzdanaPotvrda integer, nastGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, nastGodina));
 CREATE TABLE izvPred (sifPred integer, rbrIzvedba smallint, PRIMARY KEY (sifPred, rbrIzvedba));
 CREATE TABLE kompIzvPred (sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, ECTSBod numeric, PRIMARY KEY (sifPred, rbrIzvedba, rbrKompIzvPred));
-CREATE TABLE mjesto (oznDrzava varchar, postOzn varchar, nazMjesto varchar, PRIMARY KEY (oznDrzava, postOzn));
+CREATE TABLE mjesto (oznDrzava varchar, postOzn varchar, nazMjesto varchar, jedIdNaselje varchar, PRIMARY KEY (oznDrzava, postOzn));
 CREATE TABLE nasProgPred (sifNasProgSmjer integer, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, rbrIspis smallint, PRIMARY KEY (sifNasProgSmjer, sifPred, rbrIzvedba, rbrKompIzvPred));
 CREATE TABLE nasProgSmjer (sifNasProgSmjer integer, sifSmjer integer, sifVU integer, akGodina smallint, rbrElUstNastUpis smallint, zakljucan varchar, PRIMARY KEY (sifNasProgSmjer));
 CREATE TABLE nazDrzava (oznJezik varchar, oznDrzava varchar, nazDrzava varchar, PRIMARY KEY (oznDrzava, oznJezik));
 CREATE TABLE nazMjesto (oznJezik varchar, oznPadez varchar, oznDrzava varchar, postOzn varchar, nazMjesto varchar, PRIMARY KEY (oznDrzava, postOzn, oznJezik, oznPadez));
 CREATE TABLE nazNacIzvStudij (oznJezik varchar, oznPadez varchar, oznNacIzvStudij varchar, nazNacIzvStudij varchar, PRIMARY KEY (oznNacIzvStudij, oznJezik, oznPadez));
 CREATE TABLE nazOrgJed (sifOrgJed integer, oznJezik varchar, oznPadez varchar, nazOrgJed varchar, PRIMARY KEY (sifOrgJed, oznJezik, oznPadez));
-CREATE TABLE nazSmjer (sifSmjer integer, oznJezik varchar, sifVU integer, nazSmjer varchar, PRIMARY KEY (sifSmjer, oznJezik));
+CREATE TABLE nazSmjer (sifSmjer integer, oznJezik varchar, sifVU integer, nazSmjer varchar, oznPadez varchar DEFAULT 'no', PRIMARY KEY (sifSmjer, oznJezik, oznPadez));
 CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer varchar, PRIMARY KEY (sifTipSmjer, oznJezik));
 CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPravilo varchar, PRIMARY KEY (sifVrPravilo, oznJezik));
-CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, PRIMARY KEY (sifOrgJed));
+CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, sifUpisnikVU varchar, oib varchar, PRIMARY KEY (sifOrgJed));
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
-CREATE TABLE pred (sifPred integer, nazPred varchar, PRIMARY KEY (sifPred));
+CREATE TABLE pred (sifPred integer, nazPred varchar, kratPred varchar, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
-CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, PRIMARY KEY (sifSmjer));
+CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifNadSmjer integer, sifTipSmjer smallint, kratSmjer varchar, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
 CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE studVU (JMBAG varchar, sifVU integer, PRIMARY KEY (JMBAG, sifVU));
 CREATE TABLE supplementSmjer (sifVU integer, sifSmjer integer, oznJezik varchar, izdajeInstNaziv varchar, izdajeInstPravniStatusInst varchar, izdajeInstPravniStatusStud varchar, izvodiInstNaziv varchar, izvodiInstPravniStatusInst varchar, izvodiInstPravniStatusStud varchar, jeziciStudija varchar, razinaKvalifikacije varchar, predvidjenoTrajanjeStudija varchar, potrebnaObrazovnaRazina varchar, zahtjeviStudija varchar, nacinIzvodjenjaStudija varchar, sustavOcjenjivanja varchar, pristupDaljnjemStudiju varchar, profesionalniStatus varchar, ostaliIzvori varchar, PRIMARY KEY (sifVU, sifSmjer, oznJezik));
-CREATE TABLE supplementSmjerVerzija (sifVU integer, sifSmjer integer, rbrVerzija smallint, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija));
+CREATE TABLE supplementSmjerVerzija (sifVU integer, sifSmjer integer, rbrVerzija smallint, datumOd date, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija));
 CREATE TABLE supplementSmjerVerzijaML (sifVU integer, sifSmjer integer, rbrVerzija smallint, oznJezik varchar, izdajeInstNaziv varchar, izdajeInstPravniStatusInst varchar, izdajeInstPravniStatusStud varchar, izvodiInstNaziv varchar, izvodiInstPravniStatusInst varchar, izvodiInstPravniStatusStud varchar, jeziciStudija varchar, razinaKvalifikacije varchar, predvidjenoTrajanjeStudija varchar, potrebnaObrazovnaRazina varchar, zahtjeviStudija varchar, nacinIzvodjenjaStudija varchar, sustavOcjenjivanja varchar, pristupDaljnjemStudiju varchar, profesionalniStatus varchar, ostaliIzvori varchar, pristupReguliranojProfesiji varchar, ostaleInfo varchar, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija, oznJezik));
 CREATE TABLE supplementSmjerVerzijaMLZnanje (sifVU integer, sifSmjer integer, rbrVerzija smallint, oznJezik varchar, rbrGrupaZnanje smallint, nazivGrupaZnanje varchar, opisGrupaZnanje varchar, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija, oznJezik, rbrGrupaZnanje));
 CREATE TABLE supplementSmjerZnanje (sifVU integer, sifSmjer integer, oznJezik varchar, rbrGrupaZnanje smallint, nazivGrupaZnanje varchar, opisGrupaZnanje varchar, PRIMARY KEY (sifVU, sifSmjer, oznJezik, rbrGrupaZnanje));
@@ -68,3 +68,44 @@ CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstv
 CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
+
+-- stud2: diploma supplements and Bologna certificates (issue 8)
+-- The student's study elements (smjer) by academic year, months by language and case, subject names and teaching types.
+CREATE TABLE studSmjer (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, rbrSmjer smallint, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina, rbrSmjer));
+CREATE TABLE nazMjesec (rbrMjesec smallint, oznJezik varchar, oznPadez varchar, nazMjesec varchar, PRIMARY KEY (rbrMjesec, oznJezik, oznPadez));
+CREATE TABLE nazPred (sifPred integer, oznJezik varchar, nazPred varchar, PRIMARY KEY (sifPred, oznJezik));
+CREATE TABLE predVrNast (sifPred integer, oznVrNast varchar, sati smallint, PRIMARY KEY (sifPred, oznVrNast));
+CREATE TABLE nazVrNast (oznVrNast varchar, oznJezik varchar, oznVrNastML varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast, oznJezik));
+-- Transcript: grades (ulaziUNaziv: counts towards the qualification), additional ECTS, extracurricular activities.
+CREATE TABLE ocjenaStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, akGodina smallint, rbrElUstNast smallint, datumIspit date, kratOcjena varchar, ectsBod numeric, ulaziProsjek varchar, polazeSe varchar, ulaziUNaziv varchar, sifOrgJedIzv integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
+CREATE TABLE nazOcjena (kratOcjena varchar, oznJezik varchar, nazOcjena varchar, PRIMARY KEY (kratOcjena, oznJezik));
+CREATE TABLE dodEctsBodStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, rbrEcts smallint, naziv varchar, ectsBod numeric, kratOcjena varchar, ulaziProsjek varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, rbrEcts));
+CREATE TABLE izvanNastAktivStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, ectsBod numeric, kratOcjena varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
+-- Completion: honours by average, document kinds, persons and their duties, signatories by document kind.
+CREATE TABLE cumLaude (oznJezik varchar, donjaGranica numeric, nazCumLaude varchar, latNazCumLaude varchar, PRIMARY KEY (oznJezik, donjaGranica));
+CREATE TABLE nazVrDokum (sifVrDokum smallint, oznJezik varchar, nazVrDokum varchar, PRIMARY KEY (sifVrDokum, oznJezik));
+CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, titulaIspred varchar, titulaIza varchar, OIB varchar, PRIMARY KEY (oznOsoba));
+CREATE TABLE obavljaDuznost (oznOsoba varchar, sifVU integer, sifDuznost smallint, datumOd date, datumDo date, PRIMARY KEY (oznOsoba, sifVU, sifDuznost, datumOd));
+CREATE TABLE nazDuznost (sifDuznost smallint, oznJezik varchar, nazDuznost varchar, PRIMARY KEY (sifDuznost, oznJezik));
+CREATE TABLE vrDokumVU (sifVrDokum smallint, sifVU integer, datumOd date, sifDuznost1 smallint, sifDuznost2 smallint, PRIMARY KEY (sifVrDokum, sifVU, datumOd));
+CREATE TABLE ustanova (sifOrgJed integer, sifNadOrgJed integer, PRIMARY KEY (sifOrgJed));
+-- Study levels (and their versions by date), HKO/EQF levels, qualifications by gender.
+CREATE TABLE razStudij (sifRazStudij integer, sifVrDokum smallint, ispisECTS varchar, ispisRazStudij varchar, PRIMARY KEY (sifRazStudij));
+CREATE TABLE razStudijVerzija (sifRazStudij integer, rbrVerzija smallint, datumOd date, sifVrDokum smallint, ispisECTS varchar, nacGenDugiNaz varchar, PRIMARY KEY (sifRazStudij, rbrVerzija));
+CREATE TABLE nazRazStudij (sifRazStudij integer, oznJezik varchar, nazVrsteStudij varchar, nazRazineStudij varchar, nazStecenogNaziva varchar, PRIMARY KEY (sifRazStudij, oznJezik));
+CREATE TABLE razStudijKat (sifRazStudij integer, sifRazinaHKO smallint, PRIMARY KEY (sifRazStudij));
+CREATE TABLE razinaHKO (sifRazinaHKO smallint, sifRazinaEQF smallint, PRIMARY KEY (sifRazinaHKO));
+CREATE TABLE nazRazinaHKO (sifRazinaHKO smallint, oznJezik varchar, oznRazinaHKO varchar, nazRazinaHKO varchar, PRIMARY KEY (sifRazinaHKO, oznJezik));
+CREATE TABLE kvalifikacija (sifKvalifikacija integer, sifVU integer, sifSmjer integer, datumOd date, PRIMARY KEY (sifKvalifikacija));
+CREATE TABLE nazKvalifikacija (sifKvalifikacija integer, oznJezik varchar, spol varchar, nazivKvalifikacije varchar, nazivTitule varchar, PRIMARY KEY (sifKvalifikacija, oznJezik, spol));
+-- Science areas (razina 1), fields (2) and branches (3) of study elements; study programme register and learning outcomes.
+CREATE TABLE ppg (sifPPG integer, oznPPG varchar, razinaPPG smallint, vrstaPPG smallint, sifNadPPG integer, PRIMARY KEY (sifPPG));
+CREATE TABLE nazPPG (sifPPG integer, oznJezik varchar, oznPadez varchar, nazPPG varchar, PRIMARY KEY (sifPPG, oznJezik, oznPadez));
+CREATE TABLE smjerPPG (sifVU integer, sifSmjer integer, sifPPG integer, akGodinaOd smallint, akGodinaDo smallint, PRIMARY KEY (sifVU, sifSmjer, sifPPG, akGodinaOd));
+CREATE TABLE smjerUpisnik (sifVU integer, sifSmjer integer, akGodinaOd smallint, sifStudProgUpisnik integer, PRIMARY KEY (sifVU, sifSmjer, akGodinaOd));
+CREATE TABLE ishodUcenjaUpisnik (sifStudProgUpisnik integer, akGodinaOd smallint, labela varchar, oznJezik varchar, opisIshodUcenja varchar, PRIMARY KEY (sifStudProgUpisnik, akGodinaOd, labela, oznJezik));
+-- Averages' names, awards, the student's additional information on the supplement.
+CREATE TABLE nazProsjOcj (oznJezik varchar, nazProsjOcj varchar, nazSredProsjOcj varchar, PRIMARY KEY (oznJezik));
+CREATE TABLE nagradaStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, rbr smallint, godina smallint, sifVrNagrada smallint, naslovRada varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, rbr));
+CREATE TABLE nazVrNagrada (sifVrNagrada smallint, oznJezik varchar, nazVrNagrada varchar, PRIMARY KEY (sifVrNagrada, oznJezik));
+CREATE TABLE dodInfoSupp (JMBAG varchar, sifVU integer, paralelniStudij varchar, oznJezik varchar, rbr smallint, dodInf varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, oznJezik, rbr));
