@@ -107,8 +107,9 @@ public abstract class WrapperField {
 		return value == null ? 0 : ((Number) value).intValue();
 	}
 
+	/** The value as an Integer; a NULL gives 0, as in getIntValue (the callers unbox it). */
 	public Integer getInteger() {
-		return value == null ? null : Integer.valueOf(((Number) value).intValue());
+		return Integer.valueOf(getIntValue());
 	}
 
 	public short getShortValue() {
