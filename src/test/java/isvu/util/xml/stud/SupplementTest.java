@@ -17,6 +17,7 @@ import isvu.util.DataSourceServices;
 import isvu.util.Fixtures;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -123,6 +124,16 @@ public class SupplementTest {
 	}
 
 	@Test
+	void withoutAdditionalEctsTheActivitiesAreNumberedFromOne() throws Exception {
+		DbStatement.executeUpdateAndRelease("DELETE FROM dodEctsBodStud");
+		try {
+			contains(verzija(false, "20.07.2023"), "<prijepisDodEctsBodova><dodBod><rbrEcts>1</rbrEcts><ectsBod>1</ectsBod><naziv>Studentski zbor</naziv>");
+		} finally {
+			DbStatement.executeUpdateAndRelease("INSERT INTO dodEctsBodStud VALUES ('0036000001', 36, 'N', 1, 'Stručna praksa', 2, 'P', 'N')");
+		}
+	}
+
+	@Test
 	void eSupplementFillsTheItemsOfTheElectronicDocument() throws Exception {
 		DbStatement.executeUpdateAndRelease("CREATE TEMP TABLE zavDokumSadrzajStavkaTemp (sifVrDokum smallint, nazStavka varchar(50), "
 				+ "redniBroj integer, vrijednost varchar(255), redniBrojRoditelj integer) WITH NO LOG");
@@ -154,6 +165,19 @@ public class SupplementTest {
 		assertEquals("GUID 1 8f14e45f null\nJMBAG 1 0036000001 null\ndatRodStud 1 2000-10-15 1\nnazZnanstvenoPolje 1 računarstvo 1\n"
 				+ "ocjenaPred 1 5 1\nocjenaPred 2 4 2\nocjenaPred 3 5 3\noznZnanstvenoPodrucje 1 2 1\nsifSveucilisteUpisnik 1 0001 1\n"
 				+ "sifVUUpisnik 1 0036 1\ntezinskiProsjekOcjena 1 4.878 null\n", items.toString());
+	}
+
+	@Test
+	void studyTextsNotDescribedInTheLanguageStopTheSupplement() throws Exception {
+		Supplement s = new Supplement();
+		s.init("en", datum("20.07.2023"), XMLServices.getEmptyDocument(), DataSourceServices.createErrorDocument("en"));
+		CustomException e = assertThrows(CustomException.class, () -> s.createSupplementElement(zavrsetak()));
+		assertTrue(e.getMessage().startsWith("XML sadržaj dopunske isprave") && e.getMessage().endsWith("Šifra studija: 12"), e.getMessage());
+		SupplementVerzija v = new SupplementVerzija();
+		v.init("en", datum("20.07.2023"), false, XMLServices.getEmptyDocument(), DataSourceServices.createErrorDocument("en"));
+		SQLException q = assertThrows(SQLException.class, () -> v.createSupplementElement(zavrsetak()));
+		assertEquals(-746, q.getErrorCode());
+		assertTrue(q.getMessage().endsWith("Šifra studija: 12"), q.getMessage());
 	}
 
 	@Test
