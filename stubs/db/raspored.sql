@@ -123,12 +123,14 @@ $$;
 
 -- ---------------------------------------------------------------- exams
 
--- A person's name with the title at the institution and the academic degree ("izv. prof. dr. sc. Ana
--- Horvat"). The two last arguments (the callers pass 0, 0) change nothing here.
-CREATE FUNCTION getOsobaTitula(p_oznOsoba varchar, p_sifUstanova integer, p_a integer, p_b integer) RETURNS varchar
+-- A person's name with the title at the institution, the academic degree and the titles before it
+-- ("izv. prof. dr. sc. Ana Horvat") unless p_bezIspred is 1, and the titles after it unless p_bezIza is 1.
+CREATE FUNCTION getOsobaTitula(p_oznOsoba varchar, p_sifUstanova integer, p_bezIspred integer, p_bezIza integer) RETURNS varchar
 LANGUAGE sql STABLE AS $$
-	SELECT concat_ws(' ', z.kratTitula, a.kratAkStup, o.imeOsoba, o.prezOsoba)::varchar
-	FROM vOsobaPub o
+	SELECT (concat_ws(' ', CASE WHEN p_bezIspred <> 1 THEN NULLIF(concat_ws(' ', z.kratTitula, a.kratAkStup, o.titulaIspred), '') END,
+			o.imeOsoba, o.prezOsoba)
+		|| CASE WHEN p_bezIza <> 1 AND o.titulaIza IS NOT NULL THEN ', ' || o.titulaIza ELSE '' END)::varchar
+	FROM osoba o
 	LEFT JOIN akStup a ON a.sifAkStup = o.sifAkStup
 	LEFT JOIN vOsobaUstPub u ON u.oznOsoba = o.oznOsoba AND u.sifUstanova = p_sifUstanova
 	LEFT JOIN vZvanje z ON z.sifZvanje = u.sifZvanje
