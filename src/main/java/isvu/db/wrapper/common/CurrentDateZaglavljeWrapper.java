@@ -10,7 +10,8 @@ import hr.fer.zpm.db.wrapper.TimestampField;
 public class CurrentDateZaglavljeWrapper extends RowWrapper {
 
 	public DateField datum;
-	public TimestampField vrijeme;
+	/** DATETIME HOUR TO SECOND. */
+	public TimestampField vrijeme = new TimestampField(3, 5, null);
 	public SmallintField rbrGodina;
 	public SmallintField rbrMjesec;
 	public SmallintField rbrDan;
