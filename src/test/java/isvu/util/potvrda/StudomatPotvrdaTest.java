@@ -26,7 +26,7 @@ import org.w3c.dom.Document;
 /** Rows and templates: src/test/resources/isvu/util/potvrda/potvrda.sql (students A and B). */
 public class StudomatPotvrdaTest {
 
-	static final String A = "0500000001", B = "0500000002";
+	public static final String A = "0500000001", B = "0500000002";
 
 	@BeforeAll
 	static void rows() throws Exception {
@@ -45,7 +45,7 @@ public class StudomatPotvrdaTest {
 		return f;
 	}
 
-	static void assertContains(String text, String... parts) {
+	public static void assertContains(String text, String... parts) {
 		for (String part : parts)
 			assertTrue(text.contains(part), part + " not in " + text);
 	}
