@@ -91,6 +91,7 @@ public class DatabaseToolkitTest {
 	@Test
 	void outerKeepsTheDominantRowWhenTheOuterFilterFails() throws SQLException {
 		assertEquals(List.of("1|b1", "2|null"), rows("SELECT ta.id, tb.x FROM ta, OUTER tb WHERE ta.id = tb.id AND tb.f = 'D' ORDER BY 1"));
+		assertEquals(List.of("1|b1", "2|null"), rows("SELECT ta.id, x FROM ta, OUTER tb WHERE ta.id = tb.id AND f = 'D' ORDER BY 1"));
 		assertEquals(List.of("1|c1|d1", "2|null|null"),
 				rows("SELECT ta.id, tc.y, td.z FROM ta, OUTER (tc, td) WHERE ta.id = tc.id AND tc.id = td.id ORDER BY 1"));
 	}

@@ -7,9 +7,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.postgresql.util.PSQLException;
 
@@ -25,6 +27,7 @@ public class DatabaseToolkit {
 	private final DatabaseProvider databaseProvider = new DatabaseProvider();
 	private final SQLExceptionInterpreter interpreter = new SQLExceptionInterpreter();
 	private final Map<String, Boolean> procedures = new HashMap<String, Boolean>();
+	private final Map<String, Set<String>> columns = new HashMap<String, Set<String>>();
 
 	public DatabaseProvider getDatabaseProvider() {
 		return databaseProvider;
@@ -86,7 +89,7 @@ public class DatabaseToolkit {
 		decode(t);
 		t = tokenize(join(t, 0, t.size()));
 		first(t);
-		return outerJoins(t, 0, t.size());
+		return outerJoins(t, 0, t.size(), connection);
 	}
 
 	/** Splits SQL into words, quoted strings, and single characters; Informix comments are dropped. */
@@ -317,13 +320,13 @@ public class DatabaseToolkit {
 	 * FROM a, OUTER b, OUTER (c, d) WHERE ... into FROM a LEFT JOIN b ON ... LEFT JOIN (c CROSS JOIN d) ON ...:
 	 * every condition that names an outer table goes into the ON of the deepest outer group it names.
 	 */
-	private static String outerJoins(List<String> t, int from, int to) {
+	private String outerJoins(List<String> t, int from, int to, Connection connection) throws SQLException {
 		StringBuilder out = new StringBuilder();
 		int i = from;
 		while (i < to) {
 			if (t.get(i).equals("(")) {
 				int c = Math.min(closing(t, i), to - 1);
-				out.append("(").append(outerJoins(t, i + 1, c)).append(")");
+				out.append("(").append(outerJoins(t, i + 1, c, connection)).append(")");
 				i = c + 1;
 				continue;
 			}
@@ -341,7 +344,7 @@ public class DatabaseToolkit {
 				for (int k = i + 1; k < fromEnd; k++)
 					if (t.get(k).equals("(")) {
 						int c = closing(t, k);
-						out.append("(").append(outerJoins(t, k + 1, c)).append(")");
+						out.append("(").append(outerJoins(t, k + 1, c, connection)).append(")");
 						k = c;
 					} else
 						out.append(t.get(k));
@@ -358,7 +361,7 @@ public class DatabaseToolkit {
 					where.add(join(t, fromEnd + 1, whereEnd));
 				else
 					for (String c : conjuncts) {
-						Item target = target(root, c);
+						Item target = target(root, c, connection);
 						(target == root ? where : target.on).add(c);
 					}
 			}
@@ -438,18 +441,58 @@ public class DatabaseToolkit {
 		return g;
 	}
 
-	/** The deepest outer group among the tables that the condition names; the root where it names none. */
-	private static Item target(Item root, String condition) {
+	/**
+	 * The deepest outer group among the tables that the condition names, a column written without its table
+	 * naming the table that has it; the root where it names none.
+	 */
+	private Item target(Item root, String condition, Connection connection) throws SQLException {
 		List<String> t = tokenize(condition);
 		Item best = root;
-		for (int i = 0; i + 1 < t.size(); i++) {
-			if (!t.get(i + 1).equals(".") || blank(t, i))
-				continue;
-			Item g = owner(root, t.get(i).toLowerCase(Locale.ROOT));
+		for (int i = 0; i < t.size(); i++) {
+			Item g = null;
+			if (i + 1 < t.size() && t.get(i + 1).equals(".") && !blank(t, i))
+				g = owner(root, t.get(i).toLowerCase(Locale.ROOT));
+			else if (t.get(i).matches("[A-Za-z_]\\w*") && !t.get(Math.max(i - 1, 0)).equals(".")
+					&& !t.get(next(t, i) < t.size() ? next(t, i) : i).equals("("))
+				g = columnOwner(root, root, t.get(i), connection);
 			if (g != null && g.depth >= best.depth)
 				best = g;
 		}
 		return best;
+	}
+
+	/** The group (as owner gives it) of the first table below g that has the column. */
+	private Item columnOwner(Item root, Item g, String column, Connection connection) throws SQLException {
+		for (Item c : g.children) {
+			Item found = c.text == null ? columnOwner(root, c, column, connection)
+					: !c.text.startsWith("(") && hasColumn(c.text.split("\\s+")[0], column, connection)
+							? owner(root, c.aliases.get(0)) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Whether the table has the column, from the catalogue (cached). */
+	private boolean hasColumn(String table, String column, Connection connection) throws SQLException {
+		String key = table.toLowerCase(Locale.ROOT);
+		Set<String> names = columns.get(key);
+		if (names == null) {
+			names = new HashSet<String>();
+			PreparedStatement ps = connection.prepareStatement(
+					"SELECT attname FROM pg_attribute WHERE attrelid = to_regclass(?) AND attnum > 0 AND NOT attisdropped");
+			try {
+				ps.setString(1, key);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
+					names.add(rs.getString(1));
+			} finally {
+				ps.close();
+			}
+			if (!names.isEmpty())
+				columns.put(key, names);
+		}
+		return names.contains(column.toLowerCase(Locale.ROOT));
 	}
 
 	/** The innermost outer group (or the root) whose own tables include the alias. */
