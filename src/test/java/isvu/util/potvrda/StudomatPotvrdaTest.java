@@ -16,6 +16,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,7 +60,7 @@ public class StudomatPotvrdaTest {
 		p.setIspisiNastGodina(field(new SmallintField(), 1));
 		p.setNastGodinaSUpisnogLista(field(new SmallintField(), 2));
 		Document d = p.createXmlData();
-		assertEquals(42, countChildElements(d));
+		assertEquals(42.0, XPathFactory.newInstance().newXPath().evaluate("count(/potvrda/*)", d, XPathConstants.NUMBER));
 		assertEquals(0, d.getElementsByTagName("datasource").getLength());
 		String x = Fixtures.xml(d);
 		assertContains(x, "<zagOrgJed><nazOrgJed>Sveučilište u Zagrebu</nazOrgJed><nazOrgJed>Fakultet elektrotehnike i računarstva",
@@ -85,13 +88,6 @@ public class StudomatPotvrdaTest {
 				"<imePotpisnika>prof. dr. sc. Ivan Ivić</imePotpisnika>", "<koristiSvrhu>D</koristiSvrhu>",
 				"<datPravaDo>30.09.2027</datPravaDo>", "<mjestoIzdavanja>Zagreb</mjestoIzdavanja>");
 		assertTrue(x.matches("(?s).*<datumIzdavanja><datum>[\\d.]{10}</datum><vrijeme>\\d\\d:\\d\\d:\\d\\d</vrijeme>.*"), x);
-	}
-
-	private static int countChildElements(Document d) {
-		int n = 0;
-		for (org.w3c.dom.Node c = d.getDocumentElement().getFirstChild(); c != null; c = c.getNextSibling())
-			n += c.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE ? 1 : 0;
-		return n;
 	}
 
 	@Test
