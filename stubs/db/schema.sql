@@ -51,11 +51,11 @@ CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPra
 CREATE TABLE odgovorPitanjeAnketa (sifPitanje integer, rbrOdgovor smallint, tekstPonudjeniOdgovor varchar, pozicijaSlobodanTekst smallint, PRIMARY KEY (sifPitanje, rbrOdgovor));
 CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, sifUpisnikVU varchar, oib varchar, PRIMARY KEY (sifOrgJed));
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
-CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, kratPred varchar, PRIMARY KEY (sifPred));
+CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, kratPred varchar, ECTSBod numeric, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
 CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifNadSmjer integer, sifTipSmjer integer, kratSmjer varchar, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
-CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
+CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, datPravaDo date, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE studVU (JMBAG varchar, sifVU integer, mbrStudStari varchar, PRIMARY KEY (JMBAG, sifVU));
 CREATE TABLE supplementSmjer (sifVU integer, sifSmjer integer, oznJezik varchar, izdajeInstNaziv varchar, izdajeInstPravniStatusInst varchar, izdajeInstPravniStatusStud varchar, izvodiInstNaziv varchar, izvodiInstPravniStatusInst varchar, izvodiInstPravniStatusStud varchar, jeziciStudija varchar, razinaKvalifikacije varchar, predvidjenoTrajanjeStudija varchar, potrebnaObrazovnaRazina varchar, zahtjeviStudija varchar, nacinIzvodjenjaStudija varchar, sustavOcjenjivanja varchar, pristupDaljnjemStudiju varchar, profesionalniStatus varchar, ostaliIzvori varchar, PRIMARY KEY (sifVU, sifSmjer, oznJezik));
 CREATE TABLE supplementSmjerVerzija (sifVU integer, sifSmjer integer, rbrVerzija smallint, datumOd date, PRIMARY KEY (sifVU, sifSmjer, rbrVerzija));
@@ -65,7 +65,7 @@ CREATE TABLE supplementSmjerZnanje (sifVU integer, sifSmjer integer, oznJezik va
 CREATE TABLE svrhaPotvrdeJezik (sifSvrhaPotvrde integer, oznJezik varchar, tekst varchar, PRIMARY KEY (sifSvrhaPotvrde, oznJezik));
 CREATE TABLE terminIspitPov (sifTerminIspitPov integer, objavRaspIspitPov varchar, datumOdluka date, sifIspitGrupa integer, oznOsobaOdluka varchar, datumIspit date, satIspitOd varchar, opisMjestoIspitPov varchar, sifDvorana integer, PRIMARY KEY (sifTerminIspitPov));
 CREATE TABLE tmpDan (datum date, sifVrDan integer, rbrGodina smallint, rbrMjesec smallint, rbrDanMjesec smallint, sifOrgJed integer, nazOrgJed varchar, nazGenOrgJed varchar, nazMjesec varchar, rbrDanTjedan smallint, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, PRIMARY KEY (datum, sifOrgJed));
-CREATE TABLE upisGodine (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, sifUpGod integer UNIQUE, oznNacIzvStudij varchar, sifUpGodStari integer, brojRjesenje varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
+CREATE TABLE upisGodine (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, sifUpGod integer UNIQUE, oznNacIzvStudij varchar, sifUpGodStari integer, brojRjesenje varchar, oznVrUpisniList varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
 CREATE TABLE vrDan (sifVrDan integer, prioritetPrikaza smallint, oznRadni varchar, opisVrDan varchar, fontName varchar, fontStyle varchar, fgColor varchar, bgColor varchar, PRIMARY KEY (sifVrDan));
 CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznVrZnanstvenoPodrucje));
 CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
@@ -105,8 +105,8 @@ CREATE VIEW vVrNast AS SELECT * FROM vrNast;
 -- the students' exam grades, the institution's decision parameters, tuition per ECTS credit, payment data.
 CREATE TABLE nazMjesec (rbrMjesec smallint, oznJezik varchar, oznPadez varchar, nazMjesec varchar, PRIMARY KEY (rbrMjesec, oznJezik, oznPadez));
 CREATE TABLE nazElUstNast (oznElUstNast varchar, oznJezik varchar, oznPadez varchar, nazElUstNast varchar, PRIMARY KEY (oznElUstNast, oznJezik, oznPadez));
-CREATE TABLE upisSmjer (sifUpGod integer, sifSmjer integer, rbrIspisGrupa smallint, rbrIspisSmjer smallint, PRIMARY KEY (sifUpGod, sifSmjer));
-CREATE TABLE upisPred (sifUpGod integer, sifPred integer, satiUkupno1 smallint, satiUkupno2 smallint, ectsBod numeric(4,1), ulaziProsjek varchar, polazeSe varchar, PRIMARY KEY (sifUpGod, sifPred));
+CREATE TABLE upisSmjer (sifUpGod integer, sifSmjer integer, rbrIspisGrupa smallint, rbrIspisSmjer smallint, JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, dioStudija smallint);
+CREATE TABLE upisPred (sifUpGod integer, sifPred integer, satiUkupno1 smallint, satiUkupno2 smallint, ectsBod numeric(4,1), ulaziProsjek varchar, polazeSe varchar, JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint);
 CREATE TABLE ocjena (sifOcjena smallint, oznVrstaOcjena varchar, kratOcjena varchar, nazOcjena varchar, PRIMARY KEY (sifOcjena));
 CREATE TABLE ispitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, datumIspit date, ocjena smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred, datumIspit));
 CREATE TABLE paramRjesenjePrijelazVU (sifVU integer, oznJezik varchar, naslovPotpisnika varchar, imePotpisnika varchar, potpisUvijekNaDno varchar, datotekaSaPotpisom varchar, datotekaSaLogom varchar, logoHeight integer, ispisECTSbodova varchar, ispisNazMjestoUzNazVU varchar, tezinskiProsjekOcjena varchar, prefiksBrojPotvrde varchar, PRIMARY KEY (sifVU, oznJezik));
@@ -154,7 +154,7 @@ CREATE TABLE nazPred (sifPred integer, oznJezik varchar, nazPred varchar, PRIMAR
 CREATE TABLE predVrNast (sifPred integer, oznVrNast varchar, sati smallint, PRIMARY KEY (sifPred, oznVrNast));
 -- Transcript: grades (ulaziUNaziv: counts towards the qualification), additional ECTS, extracurricular activities.
 CREATE TABLE ocjenaStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, akGodina smallint, rbrElUstNast smallint, datumIspit date, kratOcjena varchar, ectsBod numeric, ulaziProsjek varchar, polazeSe varchar, ulaziUNaziv varchar, sifOrgJedIzv integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
-CREATE TABLE nazOcjena (kratOcjena varchar, oznJezik varchar, nazOcjena varchar, PRIMARY KEY (kratOcjena, oznJezik));
+CREATE TABLE nazOcjena (kratOcjena varchar, oznJezik varchar, nazOcjena varchar, sifOcjena smallint);
 CREATE TABLE dodEctsBodStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, rbrEcts smallint, naziv varchar, ectsBod numeric, kratOcjena varchar, ulaziProsjek varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, rbrEcts));
 CREATE TABLE izvanNastAktivStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, ectsBod numeric, kratOcjena varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
 -- Completion: honours by average, document kinds, persons and their duties, signatories by document kind.
@@ -166,7 +166,7 @@ CREATE TABLE ustanova (sifOrgJed integer, sifNadOrgJed integer, PRIMARY KEY (sif
 -- Study levels (and their versions by date), HKO/EQF levels, qualifications by gender.
 CREATE TABLE razStudij (sifRazStudij integer, sifVrDokum smallint, ispisECTS varchar, ispisRazStudij varchar, PRIMARY KEY (sifRazStudij));
 CREATE TABLE razStudijVerzija (sifRazStudij integer, rbrVerzija smallint, datumOd date, sifVrDokum smallint, ispisECTS varchar, nacGenDugiNaz varchar, PRIMARY KEY (sifRazStudij, rbrVerzija));
-CREATE TABLE nazRazStudij (sifRazStudij integer, oznJezik varchar, nazVrsteStudij varchar, nazRazineStudij varchar, nazStecenogNaziva varchar, PRIMARY KEY (sifRazStudij, oznJezik));
+CREATE TABLE nazRazStudij (sifRazStudij integer, oznJezik varchar, nazVrsteStudij varchar, nazRazineStudij varchar, nazStecenogNaziva varchar, oznPadez varchar DEFAULT 'no', nazRazStudij varchar, PRIMARY KEY (sifRazStudij, oznJezik, oznPadez));
 CREATE TABLE razStudijKat (sifRazStudij integer, sifRazinaHKO smallint, PRIMARY KEY (sifRazStudij));
 CREATE TABLE razinaHKO (sifRazinaHKO smallint, sifRazinaEQF smallint, PRIMARY KEY (sifRazinaHKO));
 CREATE TABLE nazRazinaHKO (sifRazinaHKO smallint, oznJezik varchar, oznRazinaHKO varchar, nazRazinaHKO varchar, PRIMARY KEY (sifRazinaHKO, oznJezik));
@@ -183,3 +183,24 @@ CREATE TABLE nazProsjOcj (oznJezik varchar, nazProsjOcj varchar, nazSredProsjOcj
 CREATE TABLE nagradaStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, rbr smallint, godina smallint, sifVrNagrada smallint, naslovRada varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, rbr));
 CREATE TABLE nazVrNagrada (sifVrNagrada smallint, oznJezik varchar, nazVrNagrada varchar, PRIMARY KEY (sifVrNagrada, oznJezik));
 CREATE TABLE dodInfoSupp (JMBAG varchar, sifVU integer, paralelniStudij varchar, oznJezik varchar, rbr smallint, dodInf varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, oznJezik, rbr));
+
+-- potvrda (issue 5): certificates' templates and parameters, the student's courses, grades and
+-- enrolled programmes, names by language and case, and the temporary tables of an issued certificate.
+CREATE TABLE diplomaJezik (sifDiplomaJezik integer, sifVrDokum integer, oznJezik varchar, xsl varchar, PRIMARY KEY (sifDiplomaJezik));
+CREATE TABLE diplomaJezikVU (sifDiplomaJezik integer, sifVU integer, xsl varchar, PRIMARY KEY (sifDiplomaJezik, sifVU));
+CREATE TABLE nazZavrsSmjer (sifSmjer integer, oznJezik varchar, nazZavrsIspit varchar, stecenNaslov varchar, tipZavrsStudij varchar, PRIMARY KEY (sifSmjer, oznJezik));
+CREATE TABLE programLLML (sifProgramLL smallint, oznJezik varchar, oznPadez varchar, nazProgramLL varchar, PRIMARY KEY (sifProgramLL, oznJezik, oznPadez));
+CREATE TABLE tekstPotvrdeJezik (oznTekst varchar, oznJezik varchar, tekst varchar, PRIMARY KEY (oznTekst, oznJezik));
+CREATE TABLE potvrdaTempl (sifPotvrda integer, oznJezik varchar, sifVU integer, templ varchar, xsl varchar);
+CREATE TABLE vrDokumTempl (sifVrDokum integer, oznJezik varchar, sifVU integer, templ varchar, xsl varchar);
+CREATE TABLE potvrdaVU (sifPotvrda integer, sifVU integer, koristiSvrhu varchar, PRIMARY KEY (sifPotvrda, sifVU));
+CREATE TABLE paramPotvrdaVU (sifVU integer, oznJezik varchar, naslovPotpisnika varchar, imePotpisnika varchar, potpisUvijekNaDno varchar, datotekaSaPotpisom varchar, datotekaSaLogom varchar, logoHeight integer, ispisPotpisnika varchar, naslovPotpisnika2 varchar, imePotpisnika2 varchar, datotekaSaPotpisom2 varchar, ispisSteceniNaziv varchar, ispisNastGodina varchar, ispisECTSbodova varchar, ispisNazMjestoUzNazVU varchar, tezinskiProsjekOcjena varchar, prefiksBrojPotvrde varchar, PRIMARY KEY (sifVU, oznJezik));
+CREATE TABLE zahtjevPotvrda (idZahtjev integer, JMBAG varchar, sifVU integer, sifPotvrda integer, datZahtjev date, PRIMARY KEY (idZahtjev));
+CREATE TABLE polozenPred (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, datumIspit date, sifOcjena smallint, priznat varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
+CREATE TABLE dodEctsBod (JMBAG varchar, sifVU integer, paralelniStudij varchar, vrsta varchar, rbrEcts smallint, oznJezik varchar, naziv varchar, ectsBod numeric, sifOcjena smallint, ulaziProsjek varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, vrsta, rbrEcts, oznJezik));
+CREATE TABLE mirovanje (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, mirujuPrava varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
+CREATE TABLE prijelazStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVUPrijelaz integer, dodTekstPrelaz varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
+CREATE TABLE studentGost (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifOrgJedPartner integer, sifProgramLL smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
+CREATE TABLE zavrsniIspitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifOcjenaPism smallint, sifOcjenaUsm smallint, sifOcjenaUkup smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
+CREATE TABLE izdanaPotvrdaAkGodinaTMP (sifIzdanaPotvrda integer, akGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, akGodina));
+CREATE TABLE izdanaPotvrdaParametriTMP (rbrParametar smallint, vrijednost smallint, PRIMARY KEY (rbrParametar));

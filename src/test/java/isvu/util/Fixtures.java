@@ -5,6 +5,7 @@ import hr.fer.zpm.xml.XMLServices;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.sql.Statement;
 
 import org.w3c.dom.Document;
@@ -12,10 +13,10 @@ import org.w3c.dom.Document;
 /** Rows for the tests, and documents as text. */
 public class Fixtures {
 
-	/** Runs an SQL file of the test resources on the default connection, as PostgreSQL. */
+	/** Runs an SQL file of the test resources on the default connection, as PostgreSQL (not translated). */
 	public static void load(String resource) throws Exception {
 		try (InputStream in = Fixtures.class.getResourceAsStream(resource);
-				Statement st = DbManager.getDefaultConnection().createStatement()) {
+				Statement st = DbManager.getDefaultConnection().unwrap(Connection.class).createStatement()) {
 			st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
