@@ -276,7 +276,7 @@ public class NasprogXML {
 			PIGHashMape.put(documentKey,mapaDodanihSemestara);
 			izborneGrupe = doc.createElement("izborneGrupe");
 			izborneGrupe.setAttribute("documentKey", documentKey);
-			izborneGrupe.setAttribute("sifVU",      ponudaIzbGrupaWrapper.nasProgSmjer.smjer.sifVU.getString());
+			izborneGrupe.setAttribute("sifVU",      ponudaIzbGrupaWrapper.nasProgSmjer.sifVU.getString());
 			izborneGrupe.setAttribute("sifSmjer",   ponudaIzbGrupaWrapper.nasProgSmjer.sifSmjer.getString());
 			izborneGrupe.setAttribute("akGodina",   ponudaIzbGrupaWrapper.nasProgSmjer.akGodina.getString());
 			doc.appendChild(izborneGrupe);
