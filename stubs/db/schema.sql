@@ -34,7 +34,7 @@ CREATE TABLE extNasProg (sifVU integer, akGodina smallint, oznJezik varchar, PRI
 CREATE TABLE extOrgJed (sifVU integer, oznJezik varchar, PRIMARY KEY (sifVU, oznJezik));
 CREATE TABLE izbGrupa (sifIzbGrupa integer, nazIzbGrupa varchar, PRIMARY KEY (sifIzbGrupa));
 CREATE TABLE izbGrupaAkGodina (sifIzbGrupa integer, akGodina smallint, PRIMARY KEY (sifIzbGrupa, akGodina));
-CREATE TABLE izbGrupaPred (sifIzbGrupa integer, sifPred integer, rbrIzvedba smallint, rbrIspis smallint, PRIMARY KEY (sifIzbGrupa, sifPred, rbrIzvedba));
+CREATE TABLE izbGrupaPred (sifIzbGrupa integer, sifPred integer, rbrIzvedba smallint, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifPred, rbrIzvedba));
 CREATE TABLE izdanaPotvrdaNastGodinaTMP (sifIzdanaPotvrda integer, nastGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, nastGodina));
 CREATE TABLE izvPred (sifPred integer, rbrIzvedba smallint, PRIMARY KEY (sifPred, rbrIzvedba));
 CREATE TABLE kompIzvPred (sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, ECTSBod numeric, PRIMARY KEY (sifPred, rbrIzvedba, rbrKompIzvPred));
@@ -50,8 +50,8 @@ CREATE TABLE nazTipSmjer (sifTipSmjer integer, oznJezik varchar, nazTipSmjer var
 CREATE TABLE nazVrPraviloIzbP (sifVrPravilo integer, oznJezik varchar, opisVrPravilo varchar, PRIMARY KEY (sifVrPravilo, oznJezik));
 CREATE TABLE odgovorPitanjeAnketa (sifPitanje integer, rbrOdgovor smallint, tekstPonudjeniOdgovor varchar, pozicijaSlobodanTekst smallint, PRIMARY KEY (sifPitanje, rbrOdgovor));
 CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integer, sifVrOrgJed smallint, nazOrgJed varchar, oznDrzava varchar, postOzn varchar, ulicaBr varchar, telOrgJed varchar, faksOrgJed varchar, emailOrgJed varchar, urlOrgJed varchar, sifUpisnikVU varchar, oib varchar, PRIMARY KEY (sifOrgJed));
-CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
-CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, kratPred varchar, ECTSBod numeric, PRIMARY KEY (sifPred));
+CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, brPravilo numeric, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
+CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, kratPred varchar, ECTSBod numeric, polazeSe varchar, urlPred varchar, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
 CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifNadSmjer integer, sifTipSmjer integer, kratSmjer varchar, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
@@ -93,7 +93,7 @@ CREATE TABLE tipElementIzvjestajaAnkete (sifTipElementIzvjestaja smallint, nazTi
 CREATE TABLE strukturaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifAnketa integer, sifElement integer, rbrElement smallint, sifTipElementIzvjestaja smallint, sadrzajElementa varchar, gornjaMargina numeric, donjaMargina numeric, novaStranica varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete));
 CREATE TABLE pitanjeElementaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifPitanje integer, rbrPitanje smallint, crtaIznad varchar, crtaIspod varchar, tekst varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete, sifPitanje));
 CREATE TABLE upisKompIzvPred (JMBAG varchar, sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, ispisan varchar, PRIMARY KEY (JMBAG, sifVU, akGodina, sifPred, rbrIzvedba, rbrKompIzvPred));
-CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, spol varchar, sifAkStup integer, titulaIspred varchar, titulaIza varchar, OIB varchar, PRIMARY KEY (oznOsoba));
+CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, spol varchar, sifAkStup integer, titulaIspred varchar, titulaIza varchar, OIB varchar, sifStrucniNaziv integer, PRIMARY KEY (oznOsoba));
 CREATE TABLE vrNast (oznVrNast varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast));
 CREATE TABLE nazVrNast (oznVrNast varchar, oznJezik varchar, nazVrNast varchar, oznVrNastML varchar, PRIMARY KEY (oznVrNast, oznJezik));
 CREATE VIEW vOrgJed AS SELECT * FROM orgJed;
@@ -204,3 +204,25 @@ CREATE TABLE studentGost (JMBAG varchar, sifVU integer, paralelniStudij varchar,
 CREATE TABLE zavrsniIspitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifOcjenaPism smallint, sifOcjenaUsm smallint, sifOcjenaUkup smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE izdanaPotvrdaAkGodinaTMP (sifIzdanaPotvrda integer, akGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, akGodina));
 CREATE TABLE izdanaPotvrdaParametriTMP (rbrParametar smallint, vrijednost smallint, PRIMARY KEY (rbrParametar));
+
+-- Study programmes, calendar and organisational units (issue 9). The product's view vRazStudij,
+-- whose base table nothing here names, stands here as a table.
+CREATE TABLE vRazStudij (sifRazStudij integer, dugiNazRazStudij varchar, PRIMARY KEY (sifRazStudij));
+CREATE TABLE vrNastVUAkGodina (sifVU integer, akGodina smallint, oznVrNast varchar, rbrVrNastVU smallint, labVrNast varchar, PRIMARY KEY (sifVU, akGodina, oznVrNast));
+CREATE TABLE optKompIzvPred (sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, oznVrNast varchar, brSati smallint, PRIMARY KEY (sifPred, rbrIzvedba, rbrKompIzvPred, oznVrNast));
+CREATE TABLE nazIzbGrupa (sifIzbGrupa integer, oznJezik varchar, nazIzbGrupa varchar, PRIMARY KEY (sifIzbGrupa, oznJezik));
+CREATE TABLE pocIzvPredAkGod (sifPred integer, rbrIzvedba smallint, akGodina smallint, pocRbrElUstNast smallint, predajeSe varchar, PRIMARY KEY (sifPred, rbrIzvedba, akGodina));
+CREATE TABLE predAkGod (sifPred integer, akGodina smallint, PRIMARY KEY (sifPred, akGodina));
+CREATE TABLE opisPredAkGod (sifPred integer, akGodina smallint, oznJezik varchar, opisPred text, PRIMARY KEY (sifPred, akGodina, oznJezik));
+CREATE TABLE literat (sifPred integer, akGodina smallint, rbrLiterat smallint, opisLiterat text, obavezno varchar, PRIMARY KEY (sifPred, akGodina, rbrLiterat));
+CREATE TABLE uvjetPred (sifPredAkc integer, sifPredUvj integer, oznAkcija varchar, oznUvjet varchar, PRIMARY KEY (sifPredAkc, sifPredUvj, oznAkcija));
+CREATE TABLE predmetAkGodJezik (sifPred integer, akGod smallint, oznJezik varchar, PRIMARY KEY (sifPred, akGod, oznJezik));
+CREATE TABLE izvodjac (sifPred integer, akGodinaIzvKom smallint, oznOsoba varchar, oznVrNast varchar, rbrNositelj smallint);
+CREATE TABLE strucniNaziv (sifStrucniNaziv integer, PRIMARY KEY (sifStrucniNaziv));
+CREATE TABLE nazStrucniNaziv (sifStrucniNaziv integer, oznJezik varchar, kratStrucniNaziv varchar, PRIMARY KEY (sifStrucniNaziv, oznJezik));
+CREATE TABLE sysUserOsoba (login_name varchar, description varchar, oznOsoba varchar, PRIMARY KEY (login_name));
+CREATE TABLE extNasProgCurr (sifVU integer, akGodina smallint, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, akGodina, oznJezik));
+CREATE TABLE extKalendarCurr (sifVU integer, akGodina smallint, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, akGodina, oznJezik));
+CREATE TABLE extOrgJedCurr (sifVU integer, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, oznJezik));
+CREATE TABLE kalendarDan (sifOrgJed integer, datum date, sifVrDan integer, PRIMARY KEY (sifOrgJed, datum, sifVrDan));
+CREATE TABLE elUstNastAkGodVU (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
