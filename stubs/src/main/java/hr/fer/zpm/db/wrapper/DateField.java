@@ -45,9 +45,9 @@ public class DateField extends WrapperField {
 		return get(Calendar.YEAR);
 	}
 
-	/** The month, January being 1. */
+	/** The month, January being 1 (0 without a date, as the day and the year). */
 	public int getMonth() {
-		return get(Calendar.MONTH) + 1;
+		return value == null ? 0 : get(Calendar.MONTH) + 1;
 	}
 
 	public int getDay() {
