@@ -147,8 +147,8 @@ public class ZapisnikODiplomskom {
         DbStatement.executeSelectIntoAndRelease(
           "EXECUTE PROCEDURE getPodaciZaPrijelazNaStudijXML ("+
             diplStud.sifVU.getQuotedFormatted()+", "+
-            diplStud.paralelniStudij.getQuotedFormatted()+", "+
             diplStud.JMBAG.getQuotedFormatted()+", "+
+            diplStud.paralelniStudij.getQuotedFormatted()+", "+
             "\"ge\", \"ge\", \"hr\""+
           ")",
           new WrapperField[] {
