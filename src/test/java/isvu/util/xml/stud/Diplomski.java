@@ -61,10 +61,15 @@ class Diplomski {
 
 	/** The session temp tables of the e-diploma items and seals, made afresh as the callers make them. */
 	static void tempTables() throws Exception {
-		DbStatement.executeUpdateAndRelease("DROP TABLE IF EXISTS zavDokumSadrzajStavkaTemp, zavDokumZahtjevPotpisnikTemp");
+		dropTempTables();
 		DbStatement.executeUpdateAndRelease("CREATE TEMP TABLE zavDokumSadrzajStavkaTemp (sifVrDokum SMALLINT, nazStavka VARCHAR(50), "
 				+ "redniBroj SMALLINT, vrijednost VARCHAR(255), redniBrojRoditelj SMALLINT) WITH NO LOG");
 		DbStatement.executeUpdateAndRelease("CREATE TEMP TABLE zavDokumZahtjevPotpisnikTemp (sifOrgJed INTEGER, rbr SMALLINT, oib VARCHAR(11)) WITH NO LOG");
+	}
+
+	/** The connection is shared by all tests: others may make the same temp tables. */
+	static void dropTempTables() throws Exception {
+		DbStatement.executeUpdateAndRelease("DROP TABLE IF EXISTS zavDokumSadrzajStavkaTemp, zavDokumZahtjevPotpisnikTemp");
 	}
 
 	/** The values of the first column, joined with ",". */

@@ -14,6 +14,7 @@ import isvu.db.wrapper.basic.ZavrsetakStudijStudWrapper;
 import isvu.db.wrapper.zavrsetakstudijpds.ZavrsetakStudijStudSmjerPDSWrapper;
 import isvu.util.DataSourceServices;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -23,6 +24,11 @@ public class EDiplomaPDSTest {
 	@BeforeAll
 	static void rows() throws Exception {
 		Diplomski.load();
+	}
+
+	@AfterAll
+	static void dropTempTables() throws Exception {
+		Diplomski.dropTempTables();
 	}
 
 	private static ZavrsetakStudijStudSmjerPDSWrapper smjer(String paralelniStudij) {

@@ -13,6 +13,7 @@ import isvu.db.wrapper.basic.ZavrsetakStudijStudWrapper;
 import isvu.util.DataSourceServices;
 import isvu.util.MultiLangXMLException;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,6 +27,11 @@ public class EDiplomaTest {
 	@BeforeAll
 	static void rows() throws Exception {
 		Diplomski.load();
+	}
+
+	@AfterAll
+	static void dropTempTables() throws Exception {
+		Diplomski.dropTempTables();
 	}
 
 	@BeforeEach
