@@ -53,7 +53,7 @@ CREATE TABLE orgJed (sifOrgJed integer, sifNadOrgJed integer, sifGenOrgJed integ
 CREATE TABLE ponudaIzbGrupa (sifIzbGrupa integer, sifNadIzbGrupa integer, sifNasProgSmjer integer, sifVrPravilo integer, rbrIspis smallint, akGodina smallint, brPravilo numeric, PRIMARY KEY (sifIzbGrupa, sifNasProgSmjer));
 CREATE TABLE pred (sifPred integer, nazPred varchar, sifVU integer, kratPred varchar, ECTSBod numeric, polazeSe varchar, urlPred varchar, PRIMARY KEY (sifPred));
 CREATE TABLE skola (sifSkola integer, nazSkola varchar, oznDrzava varchar, postOzn varchar, PRIMARY KEY (sifSkola));
-CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifNadSmjer integer, sifTipSmjer integer, kratSmjer varchar, PRIMARY KEY (sifSmjer));
+CREATE TABLE smjer (sifSmjer integer, sifVU integer, sifRazStudij integer, nacinIzvedbe varchar, trajeElUstNast smallint, brElUpisPod smallint, postojiDiplZavIspit varchar, oznElUstNast varchar, sifOrgJed integer, sifNadSmjer integer, sifTipSmjer integer, kratSmjer varchar, sifStrucniNaziv integer, PRIMARY KEY (sifSmjer));
 CREATE TABLE stud (JMBAG varchar, prezStud varchar, imeStud varchar, djevPrezime varchar, spol varchar, OIB varchar, datRodj date, imeMajka varchar, imeOtac varchar, postOznRodj varchar, oznDrzavaRodj varchar, sifSkola integer, PRIMARY KEY (JMBAG));
 CREATE TABLE studStudijVU (JMBAG varchar, sifVU integer, paralelniStudij varchar, datPravaDo date, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE studVU (JMBAG varchar, sifVU integer, mbrStudStari varchar, PRIMARY KEY (JMBAG, sifVU));
@@ -68,7 +68,7 @@ CREATE TABLE tmpDan (datum date, sifVrDan integer, rbrGodina smallint, rbrMjesec
 CREATE TABLE upisGodine (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, nastGodina smallint, sifUpGod integer UNIQUE, oznNacIzvStudij varchar, sifUpGodStari integer, brojRjesenje varchar, oznVrUpisniList varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
 CREATE TABLE vrDan (sifVrDan integer, prioritetPrikaza smallint, oznRadni varchar, opisVrDan varchar, fontName varchar, fontStyle varchar, fgColor varchar, bgColor varchar, PRIMARY KEY (sifVrDan));
 CREATE TABLE vrZnanstvenoPodrucje (oznVrZnanstvenoPodrucje varchar, nazVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznVrZnanstvenoPodrucje));
-CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
+CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVrDokum smallint, brDokum varchar, datZavrsetakStudij date, ukOcjenaStudij numeric, datDokum date, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifVrDokum));
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
 
@@ -93,7 +93,7 @@ CREATE TABLE tipElementIzvjestajaAnkete (sifTipElementIzvjestaja smallint, nazTi
 CREATE TABLE strukturaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifAnketa integer, sifElement integer, rbrElement smallint, sifTipElementIzvjestaja smallint, sadrzajElementa varchar, gornjaMargina numeric, donjaMargina numeric, novaStranica varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete));
 CREATE TABLE pitanjeElementaIzvjestajaAnkete (sifStrukturaIzvjestajaAnkete integer, sifPitanje integer, rbrPitanje smallint, crtaIznad varchar, crtaIspod varchar, tekst varchar, PRIMARY KEY (sifStrukturaIzvjestajaAnkete, sifPitanje));
 CREATE TABLE upisKompIzvPred (JMBAG varchar, sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, ispisan varchar, PRIMARY KEY (JMBAG, sifVU, akGodina, sifPred, rbrIzvedba, rbrKompIzvPred));
-CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, spol varchar, sifAkStup integer, titulaIspred varchar, titulaIza varchar, OIB varchar, sifStrucniNaziv integer, PRIMARY KEY (oznOsoba));
+CREATE TABLE osoba (oznOsoba varchar, imeOsoba varchar, prezOsoba varchar, spol varchar, sifAkStup integer, titulaIspred varchar, titulaIza varchar, OIB varchar, sifStrucniNaziv integer, jmbg varchar, PRIMARY KEY (oznOsoba));
 CREATE TABLE vrNast (oznVrNast varchar, nazVrNast varchar, PRIMARY KEY (oznVrNast));
 CREATE TABLE nazVrNast (oznVrNast varchar, oznJezik varchar, nazVrNast varchar, oznVrNastML varchar, PRIMARY KEY (oznVrNast, oznJezik));
 CREATE VIEW vOrgJed AS SELECT * FROM orgJed;
@@ -107,7 +107,7 @@ CREATE TABLE nazMjesec (rbrMjesec smallint, oznJezik varchar, oznPadez varchar, 
 CREATE TABLE nazElUstNast (oznElUstNast varchar, oznJezik varchar, oznPadez varchar, nazElUstNast varchar, PRIMARY KEY (oznElUstNast, oznJezik, oznPadez));
 CREATE TABLE upisSmjer (sifUpGod integer, sifSmjer integer, rbrIspisGrupa smallint, rbrIspisSmjer smallint, JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, dioStudija smallint);
 CREATE TABLE upisPred (sifUpGod integer, sifPred integer, satiUkupno1 smallint, satiUkupno2 smallint, ectsBod numeric(4,1), ulaziProsjek varchar, polazeSe varchar, JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint);
-CREATE TABLE ocjena (sifOcjena smallint, oznVrstaOcjena varchar, kratOcjena varchar, nazOcjena varchar, PRIMARY KEY (sifOcjena));
+CREATE TABLE ocjena (sifOcjena smallint, oznVrstaOcjena varchar, kratOcjena varchar, nazOcjena varchar, oznProlaz varchar, PRIMARY KEY (sifOcjena));
 CREATE TABLE ispitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, datumIspit date, ocjena smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred, datumIspit));
 CREATE TABLE paramRjesenjePrijelazVU (sifVU integer, oznJezik varchar, naslovPotpisnika varchar, imePotpisnika varchar, potpisUvijekNaDno varchar, datotekaSaPotpisom varchar, datotekaSaLogom varchar, logoHeight integer, ispisECTSbodova varchar, ispisNazMjestoUzNazVU varchar, tezinskiProsjekOcjena varchar, prefiksBrojPotvrde varchar, PRIMARY KEY (sifVU, oznJezik));
 CREATE TABLE skolarinaECTSBod (sifVU integer, akGodina smallint, iznosECTSBod numeric(8,2), PRIMARY KEY (sifVU, akGodina));
@@ -140,7 +140,7 @@ CREATE TABLE oslobDioIspit (JMBAG varchar, sifPred integer, datumOd date, datumD
 CREATE TABLE studIspitPov (JMBAG varchar, sifPred integer, datumRok date, sifTerminIspitPov integer, brojRjesenje varchar, genBrojRjesenje integer, PRIMARY KEY (JMBAG, sifPred, datumRok));
 CREATE TABLE rjesStudIspitPov (JMBAG varchar, sifPred integer, datumRok date, rjesenjeIzdanoTemeljem varchar, PRIMARY KEY (JMBAG, sifPred, datumRok));
 -- Grades: each of a grading scale (oznVrstaOcjena), the scale of a VU, and which grade codes count as which grade.
-CREATE TABLE paramVU (sifVU integer, oznVrstaOcjena varchar, PRIMARY KEY (sifVU));
+CREATE TABLE paramVU (sifVU integer, oznVrstaOcjena varchar, izgledDokumenta smallint, PRIMARY KEY (sifVU));
 CREATE TABLE ocjenaUOcjena (sifOcjenaU smallint, sifOcjenaIz smallint, PRIMARY KEY (sifOcjenaU, sifOcjenaIz));
 -- Views the code reads: students' and subjects' public data, places.
 CREATE VIEW studOP AS SELECT JMBAG, prezStud, imeStud, spol FROM stud;
@@ -161,12 +161,12 @@ CREATE TABLE izvanNastAktivStud (JMBAG varchar, sifVU integer, paralelniStudij v
 CREATE TABLE cumLaude (oznJezik varchar, donjaGranica numeric, nazCumLaude varchar, latNazCumLaude varchar, PRIMARY KEY (oznJezik, donjaGranica));
 CREATE TABLE nazVrDokum (sifVrDokum smallint, oznJezik varchar, nazVrDokum varchar, PRIMARY KEY (sifVrDokum, oznJezik));
 CREATE TABLE obavljaDuznost (oznOsoba varchar, sifVU integer, sifDuznost smallint, datumOd date, datumDo date, PRIMARY KEY (oznOsoba, sifVU, sifDuznost, datumOd));
-CREATE TABLE nazDuznost (sifDuznost smallint, oznJezik varchar, nazDuznost varchar, PRIMARY KEY (sifDuznost, oznJezik));
+CREATE TABLE nazDuznost (sifDuznost smallint, oznJezik varchar, nazDuznost varchar, nazDuznostM varchar, nazDuznostZ varchar, kratNazDuznostM varchar, kratNazDuznostZ varchar, PRIMARY KEY (sifDuznost, oznJezik));
 CREATE TABLE ustanova (sifOrgJed integer, sifNadOrgJed integer, PRIMARY KEY (sifOrgJed));
 -- Study levels (and their versions by date), HKO/EQF levels, qualifications by gender.
-CREATE TABLE razStudij (sifRazStudij integer, sifVrDokum smallint, ispisECTS varchar, ispisRazStudij varchar, PRIMARY KEY (sifRazStudij));
+CREATE TABLE razStudij (sifRazStudij integer, sifVrDokum smallint, ispisECTS varchar, ispisRazStudij varchar, oznVrStudij varchar, sifRazina smallint, PRIMARY KEY (sifRazStudij));
 CREATE TABLE razStudijVerzija (sifRazStudij integer, rbrVerzija smallint, datumOd date, sifVrDokum smallint, ispisECTS varchar, nacGenDugiNaz varchar, PRIMARY KEY (sifRazStudij, rbrVerzija));
-CREATE TABLE nazRazStudij (sifRazStudij integer, oznJezik varchar, nazVrsteStudij varchar, nazRazineStudij varchar, nazStecenogNaziva varchar, oznPadez varchar DEFAULT 'no', nazRazStudij varchar, PRIMARY KEY (sifRazStudij, oznJezik, oznPadez));
+CREATE TABLE nazRazStudij (sifRazStudij integer, oznJezik varchar, nazVrsteStudij varchar, nazRazineStudij varchar, nazStecenogNaziva varchar, oznPadez varchar DEFAULT 'no', nazRazStudij varchar, kratNazRazStudij varchar, PRIMARY KEY (sifRazStudij, oznJezik, oznPadez));
 CREATE TABLE razStudijKat (sifRazStudij integer, sifRazinaHKO smallint, PRIMARY KEY (sifRazStudij));
 CREATE TABLE razinaHKO (sifRazinaHKO smallint, sifRazinaEQF smallint, PRIMARY KEY (sifRazinaHKO));
 CREATE TABLE nazRazinaHKO (sifRazinaHKO smallint, oznJezik varchar, oznRazinaHKO varchar, nazRazinaHKO varchar, PRIMARY KEY (sifRazinaHKO, oznJezik));
@@ -199,7 +199,7 @@ CREATE TABLE zahtjevPotvrda (idZahtjev integer, JMBAG varchar, sifVU integer, si
 CREATE TABLE polozenPred (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifPred integer, datumIspit date, sifOcjena smallint, priznat varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifPred));
 CREATE TABLE dodEctsBod (JMBAG varchar, sifVU integer, paralelniStudij varchar, vrsta varchar, rbrEcts smallint, oznJezik varchar, naziv varchar, ectsBod numeric, sifOcjena smallint, ulaziProsjek varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, vrsta, rbrEcts, oznJezik));
 CREATE TABLE mirovanje (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, mirujuPrava varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
-CREATE TABLE prijelazStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVUPrijelaz integer, dodTekstPrelaz varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
+CREATE TABLE prijelazStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifVUPrijelaz integer, dodTekstPrelaz varchar, nastGodina smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE studentGost (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifOrgJedPartner integer, sifProgramLL smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE zavrsniIspitStud (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifOcjenaPism smallint, sifOcjenaUsm smallint, sifOcjenaUkup smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij));
 CREATE TABLE izdanaPotvrdaAkGodinaTMP (sifIzdanaPotvrda integer, akGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, akGodina));
@@ -207,7 +207,7 @@ CREATE TABLE izdanaPotvrdaParametriTMP (rbrParametar smallint, vrijednost smalli
 
 -- Study programmes, calendar and organisational units (issue 9). The product's view vRazStudij,
 -- whose base table nothing here names, stands here as a table.
-CREATE TABLE vRazStudij (sifRazStudij integer, dugiNazRazStudij varchar, PRIMARY KEY (sifRazStudij));
+CREATE TABLE vRazStudij (sifRazStudij integer, dugiNazRazStudij varchar, oznVrStudij varchar, nazRazStudij varchar, PRIMARY KEY (sifRazStudij));
 CREATE TABLE vrNastVUAkGodina (sifVU integer, akGodina smallint, oznVrNast varchar, rbrVrNastVU smallint, labVrNast varchar, PRIMARY KEY (sifVU, akGodina, oznVrNast));
 CREATE TABLE optKompIzvPred (sifPred integer, rbrIzvedba smallint, rbrKompIzvPred smallint, oznVrNast varchar, brSati smallint, PRIMARY KEY (sifPred, rbrIzvedba, rbrKompIzvPred, oznVrNast));
 CREATE TABLE nazIzbGrupa (sifIzbGrupa integer, oznJezik varchar, nazIzbGrupa varchar, PRIMARY KEY (sifIzbGrupa, oznJezik));
@@ -218,11 +218,34 @@ CREATE TABLE literat (sifPred integer, akGodina smallint, rbrLiterat smallint, o
 CREATE TABLE uvjetPred (sifPredAkc integer, sifPredUvj integer, oznAkcija varchar, oznUvjet varchar, PRIMARY KEY (sifPredAkc, sifPredUvj, oznAkcija));
 CREATE TABLE predmetAkGodJezik (sifPred integer, akGod smallint, oznJezik varchar, PRIMARY KEY (sifPred, akGod, oznJezik));
 CREATE TABLE izvodjac (sifPred integer, akGodinaIzvKom smallint, oznOsoba varchar, oznVrNast varchar, rbrNositelj smallint);
-CREATE TABLE strucniNaziv (sifStrucniNaziv integer, PRIMARY KEY (sifStrucniNaziv));
-CREATE TABLE nazStrucniNaziv (sifStrucniNaziv integer, oznJezik varchar, kratStrucniNaziv varchar, PRIMARY KEY (sifStrucniNaziv, oznJezik));
+CREATE TABLE strucniNaziv (sifStrucniNaziv integer, sifStrSprema smallint, PRIMARY KEY (sifStrucniNaziv));
+CREATE TABLE nazStrucniNaziv (sifStrucniNaziv integer, oznJezik varchar, kratStrucniNaziv varchar, nazStrucniNazivM varchar, nazStrucniNazivZ varchar, PRIMARY KEY (sifStrucniNaziv, oznJezik));
 CREATE TABLE sysUserOsoba (login_name varchar, description varchar, oznOsoba varchar, PRIMARY KEY (login_name));
 CREATE TABLE extNasProgCurr (sifVU integer, akGodina smallint, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, akGodina, oznJezik));
 CREATE TABLE extKalendarCurr (sifVU integer, akGodina smallint, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, akGodina, oznJezik));
 CREATE TABLE extOrgJedCurr (sifVU integer, oznJezik varchar, status smallint, PRIMARY KEY (sifVU, oznJezik));
 CREATE TABLE kalendarDan (sifOrgJed integer, datum date, sifVrDan integer, PRIMARY KEY (sifOrgJed, datum, sifVrDan));
 CREATE TABLE elUstNastAkGodVU (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
+
+-- stud1 (issue 7): thesis and diploma documents. Duties on a course (secretary 20, committee president 19),
+-- kinds of units, the thesis assignment's wording, interruptions, the thesis' titles by language, the days of an
+-- examination period (2 handing out, 3 handing in), defences and their committees, the completion on each course,
+-- levels of education, kinds of study, the units that run a course, who signs or seals a document kind for a
+-- course, and doctoral theses with their titles, science fields and mentors.
+CREATE TABLE obavljaDuznostSmjer (oznOsoba varchar, sifVU integer, sifSmjer integer, sifDuznost smallint, datumOd date, datumDo date, PRIMARY KEY (oznOsoba, sifVU, sifSmjer, sifDuznost, datumOd));
+CREATE TABLE nazVrOrgJed (sifVrOrgJed smallint, oznJezik varchar, nazVrOrgJed varchar, PRIMARY KEY (sifVrOrgJed, oznJezik));
+CREATE TABLE paramDiplZadatakVU (sifVU integer, oznJezik varchar, tijelo varchar, nazDokument varchar, nazDuznostPredsj1 varchar, nazDuznostPredsj2 varchar, PRIMARY KEY (sifVU, oznJezik));
+CREATE TABLE prekid (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina));
+CREATE TABLE diplTemaNaslov (sifVU integer, oznOsoba varchar, rbrTema integer, oznJezik varchar, naslovTema varchar, opisTema varchar, PRIMARY KEY (sifVU, oznOsoba, rbrTema, oznJezik));
+CREATE TABLE diplRokVrDan (sifVU integer, sifSmjer integer, datumDiplRok date, sifDiplVrDan smallint, datumDiplVrDan date, vrijemeDiplVrDan time, PRIMARY KEY (sifVU, sifSmjer, datumDiplRok, sifDiplVrDan));
+CREATE TABLE diplStudObrana (JMBAG varchar, sifVU integer, sifSmjer integer, datumDiplRok date, rbrObrana smallint, brZapisnik varchar, datumObrana date, sifOcjenaDiplObranaUk smallint, PRIMARY KEY (JMBAG, sifVU, sifSmjer, datumDiplRok, rbrObrana));
+CREATE TABLE diplStudObranaPov (JMBAG varchar, sifVU integer, sifSmjer integer, datumDiplRok date, rbrObrana smallint, rbrObranaPov smallint, oznOsoba varchar, PRIMARY KEY (JMBAG, sifVU, sifSmjer, datumDiplRok, rbrObrana, rbrObranaPov));
+CREATE TABLE zavrsetakStudijStudSmjer (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, datumDiplRok date, sifOcjenaDiplRad smallint, rbrTema integer, oznOsoba varchar, oznOsoba2 varchar, ulogaOsoba2 varchar, smjerIz smallint, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
+CREATE TABLE strSprema (sifStrSprema smallint, kratStrSprema varchar, PRIMARY KEY (sifStrSprema));
+CREATE TABLE nazVrStudij (oznVrStudij varchar, oznJezik varchar, oznPadez varchar, nazVrStudij varchar, PRIMARY KEY (oznVrStudij, oznJezik, oznPadez));
+CREATE TABLE izvodjacSmjer (sifVU integer, sifSmjer integer, sifOrgJed integer, PRIMARY KEY (sifVU, sifSmjer, sifOrgJed));
+CREATE TABLE osobaEVrDokumSmjer (sifVU integer, sifSmjer integer, sifVrDokum smallint, vrsta smallint, rbr smallint, sifOrgJed integer, sifDuznost smallint, PRIMARY KEY (sifVU, sifSmjer, sifVrDokum, vrsta, rbr));
+CREATE TABLE pdsTema (sifVU integer, sifPDSTema integer, JMBAG varchar, paralelniStudij varchar, oznJezikRad varchar, datumObrane date, sifOcjenaObrana smallint, ECTSObrana numeric, sifStrucniNaziv integer, PRIMARY KEY (sifVU, sifPDSTema));
+CREATE TABLE pdsTemaNaslov (sifVU integer, sifPDSTema integer, oznJezik varchar, naslovTema varchar, naslovTemaZaIspis varchar, PRIMARY KEY (sifVU, sifPDSTema, oznJezik));
+CREATE TABLE pdsTemaPPG (sifVU integer, sifPDSTema integer, sifPPG integer, PRIMARY KEY (sifVU, sifPDSTema, sifPPG));
+CREATE TABLE pdsTemaMentor (sifVU integer, sifPDSTema integer, rbrMentor smallint, oznOsoba varchar, sifDuznost smallint, PRIMARY KEY (sifVU, sifPDSTema, rbrMentor));
