@@ -47,7 +47,7 @@ LANGUAGE sql STABLE AS $$
 	SELECT g.sifSmjer, ns.nazSmjer, s.kratSmjer, g.sifTipSmjer, nt.nazTipSmjer, (max(g.n) OVER () - g.n + 1)::integer
 	FROM gore g JOIN smjer s ON s.sifSmjer = g.sifSmjer
 	LEFT JOIN nazSmjer ns ON ns.sifSmjer = g.sifSmjer AND ns.oznJezik = getDefaultJezik() AND ns.oznPadez = 'no'
-	LEFT JOIN nazTipSmjer nt ON nt.sifTipSmjer = g.sifTipSmjer AND nt.oznJezik = getDefaultJezik()
+	LEFT JOIN nazTipSmjer nt ON nt.sifTipSmjer = g.sifTipSmjer AND nt.oznJezik = getDefaultJezik() AND nt.oznPadez = 'no'
 	ORDER BY g.n DESC
 $$;
 
@@ -314,7 +314,8 @@ $$;
 
 -- The completion of the study on the element: start (1 October of the first year of enrolment), completion
 -- and its document (the one of the element's study level first), honours by the overall grade, and the
--- thesis (the latest defended on the element): mentors, title, defence date, grades of the thesis and of its subject.
+-- thesis (the latest defended on the element): mentors, title, defence date, grades of the thesis and of its subject;
+-- the document's date (datDokum), where recorded, else the date of completion.
 CREATE FUNCTION getSuppZavrsetakStudijaAll(p_JMBAG varchar, p_sifVU integer, p_sifSmjer integer, p_paralelniStudij varchar, p_oznJezik varchar,
 	p_vrsta varchar)
 RETURNS TABLE (datumPocetkaStudija date, datumDovrsetkaStudija date, nazCumLaude varchar, latNazCumLaude varchar,
@@ -325,7 +326,7 @@ RETURNS TABLE (datumPocetkaStudija date, datumDovrsetkaStudija date, nazCumLaude
 			AND s.paralelniStudij = z.paralelniStudij)::integer, 10, 1),
 		z.datZavrsetakStudij, cl.nazCumLaude, cl.latNazCumLaude, z.brDokum, vd.nazVrDokum,
 		m.OIB, getOsobaTitula(d.oznOsoba, z.sifVU, 0, 0), m2.OIB, getOsobaTitula(d.oznOsoba2, z.sifVU, 0, 0), d.ulogaOsoba2,
-		t.naslovTema, d.datumDiplRok, d.sifOcjenaDiplRad::varchar, o.kratOcjena, d.brDokum, z.ukOcjenaStudij, z.datZavrsetakStudij
+		t.naslovTema, d.datumDiplRok, d.sifOcjenaDiplRad::varchar, o.kratOcjena, d.brDokum, z.ukOcjenaStudij, coalesce(z.datDokum, z.datZavrsetakStudij)
 	FROM zavrsetakStudijStud z
 	LEFT JOIN LATERAL (SELECT * FROM diplStud x WHERE x.JMBAG = z.JMBAG AND x.sifVU = z.sifVU AND x.paralelniStudij = z.paralelniStudij
 		AND x.sifSmjer = p_sifSmjer ORDER BY x.datumDiplRok DESC LIMIT 1) d ON true
