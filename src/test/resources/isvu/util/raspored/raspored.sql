@@ -1,8 +1,8 @@
--- Timetable of VU 910 (university 900), academic year 2024, semester 1 (going on today), 15 weeks.
-DELETE FROM orgJed WHERE sifOrgJed IN (900, 910);
-DELETE FROM nazOrgJed WHERE sifOrgJed IN (900, 910);
-INSERT INTO orgJed (sifOrgJed, sifNadOrgJed) VALUES (900, NULL), (910, 900);
-INSERT INTO nazOrgJed VALUES (900, 'hr', 'no', 'Sveučilište u Zagrebu'), (910, 'hr', 'no', 'Fakultet elektrotehnike i računarstva');
+-- Timetable of VU 910 (university 980), academic year 2024, semester 1 (going on today), 15 weeks.
+DELETE FROM orgJed WHERE sifOrgJed IN (980, 910);
+DELETE FROM nazOrgJed WHERE sifOrgJed IN (980, 910);
+INSERT INTO orgJed (sifOrgJed, sifNadOrgJed) VALUES (980, NULL), (910, 980);
+INSERT INTO nazOrgJed VALUES (980, 'hr', 'no', 'Sveučilište u Zagrebu'), (910, 'hr', 'no', 'Fakultet elektrotehnike i računarstva');
 DELETE FROM elUstNast WHERE oznElUstNast = 'S';
 INSERT INTO elUstNast (oznElUstNast, brojElAkGod, brojTjedana) VALUES ('S', 2, 15);
 DELETE FROM elUstNastVU WHERE sifVU = 910;
