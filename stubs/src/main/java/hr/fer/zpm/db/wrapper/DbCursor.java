@@ -72,25 +72,18 @@ public class DbCursor {
 		}
 	}
 
+	/** Reads all rows; opening fetches nothing: the bound fields keep their values until a fetch. */
 	private void read(ResultSet rs, WrapperField[] into) throws SQLException {
 		fields = into;
 		rows = new ArrayList<List<Object>>();
 		position = 0;
-		Object[] before = new Object[into.length];
-		for (int i = 0; i < into.length; i++)
-			before[i] = into[i].value;
 		while (rs.next()) {
 			List<Object> row = new ArrayList<Object>();
-			for (int i = 0; i < into.length; i++) {
-				into[i].readFrom(rs, i + 1);
-				row.add(into[i].getValue());
-			}
+			for (int i = 0; i < into.length; i++)
+				row.add(into[i].readValue(rs, i + 1));
 			rows.add(row);
 		}
 		rs.close();
-		// opening fetches nothing: the bound fields keep their values until a fetch
-		for (int i = 0; i < into.length; i++)
-			into[i].value = before[i];
 	}
 
 	public int getRowCount() {

@@ -43,9 +43,14 @@ public abstract class WrapperField {
 		ps.setObject(index, value);
 	}
 
-	void readFrom(ResultSet rs, int column) throws SQLException {
+	/** The column's value for this field, null for NULL. */
+	Object readValue(ResultSet rs, int column) throws SQLException {
 		Object v = read(rs, column);
-		value = rs.wasNull() ? null : v;
+		return rs.wasNull() ? null : v;
+	}
+
+	void readFrom(ResultSet rs, int column) throws SQLException {
+		value = readValue(rs, column);
 	}
 
 	void init(RowWrapper owner, String name) {
