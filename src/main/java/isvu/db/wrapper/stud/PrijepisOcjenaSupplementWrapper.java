@@ -1,31 +1,13 @@
 package isvu.db.wrapper.stud;
 
 import hr.fer.zpm.db.wrapper.CharField;
-import hr.fer.zpm.db.wrapper.DateField;
-import hr.fer.zpm.db.wrapper.DecimalField;
 import hr.fer.zpm.db.wrapper.IntegerField;
-import hr.fer.zpm.db.wrapper.RowWrapper;
 import hr.fer.zpm.db.wrapper.SmallintField;
 
-/** A row that a stored procedure returns. */
-public class PrijepisOcjenaSupplementWrapper extends RowWrapper {
+/** A row that a stored procedure returns, with the columns of PrijepisOcjenaWrapper and these. */
+public class PrijepisOcjenaSupplementWrapper extends PrijepisOcjenaWrapper {
 
-	public IntegerField sifPred;
-	public CharField nazPred;
 	public CharField kratPred;
-	public SmallintField satiUkupno1;
-	public SmallintField satiUkupno2;
-	public DecimalField ectsBod;
-	public DateField datumIspit;
-	public CharField kratOcjena;
-	public CharField nazOcjena;
-	public CharField ulaziProsjek;
-	public CharField polazeSe;
 	public IntegerField sifOrgJedIzv;
 	public SmallintField rbrElUstNastSlusa;
-
-	public PrijepisOcjenaSupplementWrapper() {
-		super("prijepisOcjenaSupplement", null, null, null, null);
-		setReferences();
-	}
 }

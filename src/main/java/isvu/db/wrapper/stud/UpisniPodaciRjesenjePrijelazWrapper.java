@@ -1,24 +1,9 @@
 package isvu.db.wrapper.stud;
 
 import hr.fer.zpm.db.wrapper.CharField;
-import hr.fer.zpm.db.wrapper.RowWrapper;
-import hr.fer.zpm.db.wrapper.SmallintField;
 
-/** A row that a stored procedure returns. */
-public class UpisniPodaciRjesenjePrijelazWrapper extends RowWrapper {
+/** A row that a stored procedure returns, with the columns of UpisniPodaciWrapper and the decision's number. */
+public class UpisniPodaciRjesenjePrijelazWrapper extends UpisniPodaciWrapper {
 
-	public CharField oznNacIzvStudij;
-	public SmallintField akGodinaOd;
-	public SmallintField akGodinaDo;
-	public SmallintField nastGodina;
-	public SmallintField ukupnoElUstNast;
-	public CharField nazElUstNastUk;
-	public SmallintField upisanElUstNast;
-	public CharField nazElUstNastUpisan;
 	public CharField brojRjesenje;
-
-	public UpisniPodaciRjesenjePrijelazWrapper() {
-		super("upisniPodaciRjesenjePrijelaz", null, null, null, null);
-		setReferences();
-	}
 }
