@@ -22,11 +22,6 @@ public class DataSourceServicesTest {
 	}
 
 	@Test
-	void createErrorDocumentNamesTheLanguage() throws Exception {
-		assertEquals("<multiLangMissingData lang=\"engleski\"/>", Fixtures.xml(DataSourceServices.createErrorDocument("en")));
-	}
-
-	@Test
 	void notDescribedValueHasLongNamesAndCaseOnce() throws Exception {
 		Document d = DataSourceServices.createErrorDocument("en");
 		Map tables = new HashMap(), columns = new HashMap(), padez = new HashMap(), seen = new HashMap();

@@ -162,7 +162,7 @@ public class SupplementTest {
 				items.append(rs.getString(1)).append(' ').append(rs.getInt(2)).append(' ').append(rs.getString(3)).append(' ')
 						.append(rs.getString(4)).append('\n');
 		}
-		assertEquals("GUID 1 8f14e45f null\nJMBAG 1 0036000001 null\ndatRodStud 1 2000-10-15 1\nnazZnanstvenoPolje 1 računarstvo 1\n"
+		assertEquals("GUID 1 8f14e45f null\nJMBAG 1 0036000001 null\ndatRodStud 1 15.10.2000 1\nnazZnanstvenoPolje 1 računarstvo 1\n"
 				+ "ocjenaPred 1 5 1\nocjenaPred 2 4 2\nocjenaPred 3 5 3\noznZnanstvenoPodrucje 1 2 1\nsifSveucilisteUpisnik 1 0001 1\n"
 				+ "sifVUUpisnik 1 0036 1\ntezinskiProsjekOcjena 1 4.878 null\n", items.toString());
 	}

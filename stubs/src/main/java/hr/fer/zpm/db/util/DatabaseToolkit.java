@@ -66,8 +66,14 @@ public class DatabaseToolkit {
 
 	// ---------------------------------------------------------------- translation
 
-	/** The connection as the code sees it: each statement's SQL is translated before it runs. */
-	public Connection connect(final Connection connection) {
+	/**
+	 * The connection as the code sees it: dd.mm.yyyy literals read as dates in day-month-year order (as
+	 * Informix's DBDATE=DMY4.), and each statement's SQL translated before it runs.
+	 */
+	public Connection connect(final Connection connection) throws SQLException {
+		try (Statement st = connection.createStatement()) {
+			st.execute("SET DateStyle = 'ISO, DMY'");
+		}
 		return (Connection) proxy(Connection.class, connection, connection);
 	}
 
@@ -95,7 +101,7 @@ public class DatabaseToolkit {
 	}
 
 	/** Informix SQL as the code writes it, into PostgreSQL. */
-	public String translate(String sql, Connection connection) throws SQLException {
+	private String translate(String sql, Connection connection) throws SQLException {
 		List<String> t = tokenize(sql);
 		t = procedureCalls(t, connection);
 		for (int i = 0; i < t.size(); i++) {
@@ -106,12 +112,6 @@ public class DatabaseToolkit {
 				current(t, i);
 			else if (w.equals("UNIQUE") && (upper(t, prev(t, i)).equals("SELECT") || upper(t, prev(t, i)).equals("(")))
 				t.set(i, "DISTINCT");
-			else if (w.equals("MATCHES"))
-				matches(t, i);
-			else if (w.matches("'\\d{1,2}\\.\\d{1,2}\\.\\d{4}'")) {
-				String[] d = w.substring(1, w.length() - 1).split("\\.");
-				t.set(i, "'" + d[2] + "-" + d[1] + "-" + d[0] + "'");
-			}
 			else if (w.equals("WITH") && upper(t, next(t, i)).equals("NO") && upper(t, next(t, next(t, i))).equals("LOG"))
 				for (int j = i, end = next(t, next(t, i)); j <= end; j++)
 					t.set(j, "");
@@ -266,13 +266,6 @@ public class DatabaseToolkit {
 			t.set(i, "CURRENT_DATE");
 		else
 			t.set(i, "LOCALTIMESTAMP(0)");
-	}
-
-	/** x MATCHES p: * and ? of Informix become % and _ of SIMILAR TO. */
-	private static void matches(List<String> t, int i) {
-		int p = next(t, i);
-		t.set(i, "SIMILAR TO");
-		t.set(p, "translate(" + t.get(p) + ", '*?', '%_')");
 	}
 
 	/** DECODE(e, s1, r1, ..., default) into CASE. */
