@@ -153,11 +153,14 @@ CREATE FUNCTION getPotpisnikIKratFunkcija(p_sifOrgJed integer, p_sifDuznost inte
 RETURNS TABLE(potpisnik varchar, kratFunkcija varchar) LANGUAGE sql STABLE AS $$
 	SELECT getOsobaTitula(x.o, p_sifOrgJed, 0, 0), nazDuznostOsobe(p_sifDuznost, x.o, p_jezik, true)
 	FROM (SELECT osobaNaDuznosti(p_sifOrgJed, p_sifDuznost, p_datum) AS o) x WHERE x.o IS NOT NULL $$;
--- Signatory with title, duty name and OIB.
+-- Signatory with title, duty name and OIB: where nobody holds the duty at the institution, the one who holds it at the
+-- institution above (ustanova.sifNadOrgJed), and so on up.
 CREATE FUNCTION getPotpisnikIFunkcijaAll(p_sifVU integer, p_sifDuznost integer, p_jezik varchar, p_datum date)
 RETURNS TABLE(potpisnik varchar, funkcija varchar, oib varchar) LANGUAGE sql STABLE AS $$
-	SELECT getOsobaTitula(o.oznOsoba, p_sifVU, 0, 0), nazDuznostOsobe(p_sifDuznost, o.oznOsoba, p_jezik, false), o.OIB
-	FROM osoba o WHERE o.oznOsoba = osobaNaDuznosti(p_sifVU, p_sifDuznost, p_datum) $$;
+	WITH RECURSIVE u(sifVU, dubina) AS (SELECT p_sifVU, 0
+		UNION ALL SELECT n.sifNadOrgJed, u.dubina + 1 FROM u JOIN ustanova n ON n.sifOrgJed = u.sifVU WHERE n.sifNadOrgJed IS NOT NULL)
+	SELECT getOsobaTitula(o.oznOsoba, u.sifVU, 0, 0), nazDuznostOsobe(p_sifDuznost, o.oznOsoba, p_jezik, false), o.OIB
+	FROM u JOIN osoba o ON o.oznOsoba = osobaNaDuznosti(u.sifVU, p_sifDuznost, p_datum) ORDER BY u.dubina LIMIT 1 $$;
 
 -- Kind and level of the study programme of the course, named in the language.
 CREATE FUNCTION getSvjPuniNazivVrsteStudijAll(p_sifVU integer, p_sifSmjer integer, p_jezik varchar, p_datum date)

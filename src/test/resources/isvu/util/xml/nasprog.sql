@@ -22,8 +22,9 @@ INSERT INTO smjer (sifSmjer, sifVU, sifRazStudij, nacinIzvedbe, trajeElUstNast, 
 INSERT INTO nazSmjer (sifSmjer, oznJezik, sifVU, nazSmjer, oznPadez) VALUES (910, 'hr', 900, 'Računarstvo', 'no'), (911, 'hr', 900, 'Programsko inženjerstvo', 'no'), (910, 'en', 900, 'Computing', 'no');
 INSERT INTO nazTipSmjer (sifTipSmjer, oznJezik, nazTipSmjer, oznPadez) VALUES (1, 'hr', 'Studij', 'no'), (2, 'hr', 'Smjer', 'no'), (1, 'en', 'Study', 'no'), (2, 'en', 'Module', 'no');
 INSERT INTO vRazStudij (sifRazStudij, dugiNazRazStudij) VALUES (1, ' preddiplomski studij');
-INSERT INTO nasProgSmjer VALUES (920, 910, 900, 2024, 1, 'D'), (921, 911, 900, 2024, 3, 'N'), (922, 910, 900, 2024, 3, 'N');
-INSERT INTO nasProgPred VALUES (920, 9001, 1, 1, 1), (920, 9002, 1, 1, 2), (921, 9004, 1, 1, 1), (922, 9005, 1, 1, 1);
+-- 9003, elective in semester 3 of 911, is compulsory (its component 1) in semester 4
+INSERT INTO nasProgSmjer VALUES (920, 910, 900, 2024, 1, 'D'), (921, 911, 900, 2024, 3, 'N'), (922, 910, 900, 2024, 3, 'N'), (923, 911, 900, 2024, 4, 'N');
+INSERT INTO nasProgPred VALUES (920, 9001, 1, 1, 1), (920, 9002, 1, 1, 2), (921, 9004, 1, 1, 1), (922, 9005, 1, 1, 1), (923, 9003, 1, 1, 1);
 DELETE FROM vrNastVUAkGodina WHERE sifVU = 900;
 DELETE FROM nazVrNast WHERE oznVrNast IN ('PR', 'AV', 'LV');
 INSERT INTO vrNastVUAkGodina VALUES (900, 2024, 'PR', 1, 'N'), (900, 2024, 'AV', 2, 'N'), (900, 2024, 'LV', 3, 'D');
@@ -42,8 +43,8 @@ DELETE FROM izvodjac WHERE sifPred BETWEEN 9001 AND 9009;
 INSERT INTO pred (sifPred, nazPred, kratPred, polazeSe, urlPred, sifVU) VALUES (9001, 'Matematika 1', 'MAT1', 'D', 'http://mat1', 900), (9002, 'Programiranje', 'PROG', 'D', NULL, 900),
 	(9003, 'Baze podataka', 'BP', 'D', NULL, 900), (9004, 'Oblikovanje programske potpore', 'OPP', 'D', NULL, 900), (9005, 'Vjerojatnost', 'VJER', 'D', NULL, 900),
 	(9006, 'Kriptografija', 'KRIP', 'D', NULL, 900);
-INSERT INTO kompIzvPred VALUES (9001, 1, 1, 4), (9001, 1, 2, 3), (9002, 1, 1, 6), (9003, 1, 1, 5), (9004, 1, 1, 5), (9005, 1, 1, 4), (9006, 1, 1, 5);
-INSERT INTO optKompIzvPred VALUES (9001, 1, 1, 'PR', 45), (9001, 1, 1, 'AV', 30), (9001, 1, 2, 'LV', 15), (9003, 1, 1, 'PR', 30);
+INSERT INTO kompIzvPred VALUES (9001, 1, 1, 4), (9001, 1, 2, 3), (9002, 1, 1, 6), (9003, 1, 1, 3), (9003, 1, 2, 2), (9004, 1, 1, 5), (9005, 1, 1, 4), (9006, 1, 1, 5);
+INSERT INTO optKompIzvPred VALUES (9001, 1, 1, 'PR', 45), (9001, 1, 1, 'AV', 30), (9001, 1, 2, 'LV', 15), (9003, 1, 1, 'PR', 30), (9003, 1, 2, 'LV', 20);
 INSERT INTO nazPred (sifPred, oznJezik, nazPred) SELECT sifPred, 'hr', nazPred FROM pred WHERE sifPred BETWEEN 9001 AND 9009;
 INSERT INTO predAkGod VALUES (9001, 2023), (9001, 2024);
 INSERT INTO opisPredAkGod VALUES (9001, 2023, 'hr', 'Staro.'), (9001, 2024, 'hr', E'Limesi.\nDerivacije.');

@@ -160,16 +160,17 @@ public class PredmetNP {
         rbrKomp.appendChild(doc.createTextNode(rbrKompIzvPred.getString()));
         element.appendChild(rbrKomp);
         // elective subjects take the workload of the whole subject
+        String optLabVN = optKIPLabVN.getString(), optSveVN = optKIPSveVN.getString();
         if (kompPredData.isIzborni()) {
-          optKIPLabVN.setValue(optPredLabVN.getValue());
-          optKIPSveVN.setValue(optPredSveVN.getValue());
+          optLabVN = optPredLabVN.getString();
+          optSveVN = optPredSveVN.getString();
         }
 
         Element opterecenjaNode = doc.createElement("opterecenjaKomponente");
         element.appendChild(opterecenjaNode);
 
         // laboratorijskeVrNast
-        StringTokenizer st = new StringTokenizer(optKIPLabVN.getString());
+        StringTokenizer st = new StringTokenizer(optLabVN);
         int k = 1;
         while(st.hasMoreTokens()) {
           Element opterecNode = doc.createElement("optKompLabVrNast");
@@ -180,7 +181,7 @@ public class PredmetNP {
         }
 
         // sve ostale vrste nastave
-        st = new StringTokenizer(optKIPSveVN.getString());
+        st = new StringTokenizer(optSveVN);
         int k1 = 1;
         while(st.hasMoreTokens()) {
           Element opterecNode = doc.createElement("optKompOznVrNast");

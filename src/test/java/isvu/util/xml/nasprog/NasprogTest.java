@@ -62,7 +62,11 @@ public class NasprogTest {
 				+ " rbrIspisUkupno=\"2\" rbrRazine=\"2\"><sifTipSmjer>2</sifTipSmjer><nazTipSmjer>Smjer</nazTipSmjer><sifSmjer>911"));
 		assertTrue(np.matches(".*<semestar rbrSemestar=\"3\" status=\"OTKLJUCAN\"><predmeti><predmet><sifPred>9004<.*"
 				+ "<sifPred>9005</sifPred>.*</predmeti><izbornaGrupa imaLink=\"N\" razina=\"0\">.*<tekstPravilo>Najmanje ECTS bodova: 5"
-				+ "</tekstPravilo><izbornaGrupa imaLink=\"D\" razina=\"1\">.*<semestar rbrSemestar=\"4\" status=\"NEOPISAN\"/>.*"));
+				+ "</tekstPravilo><izbornaGrupa imaLink=\"D\" razina=\"1\">.*<semestar rbrSemestar=\"4\" status=\"OTKLJUCAN\">.*"));
+		// semester 4: component 1 of 9003, elective in semester 3, with its own hours, not those of the whole subject
+		assertTrue(np.contains("<rbrKompIzvPred>1</rbrKompIzvPred><opterecenjaKomponente><optKompLabVrNast rbrIspis=\"1\">0</optKompLabVrNast>"
+				+ "<optKompOznVrNast rbrIspis=\"1\">30</optKompOznVrNast><optKompOznVrNast rbrIspis=\"2\">0</optKompOznVrNast></opterecenjaKomponente>"
+				+ "</predmet></predmeti></semestar></elementStruktureStudija>"));
 		assertTrue(np.contains("<user><login_name>isvu</login_name><oznOsoba>N1</oznOsoba><imeOsoba>Ivo</imeOsoba>"));
 
 		String pred = xml(d[1]);
@@ -84,6 +88,8 @@ public class NasprogTest {
 		assertTrue(pig.contains("<popisSemestara><semestar>3</semestar></popisSemestara>"));
 		assertTrue(pig.contains("<predmeti><predmet><sifPred>9003</sifPred><ECTSBod>5</ECTSBod><predajeSe>D</predajeSe>"
 				+ "<nazPred>Baze podataka</nazPred>"));
+		// the elective entry takes the workload of the whole subject
+		assertTrue(pig.contains("<rbrKompIzvPred>1</rbrKompIzvPred><opterecenjaKomponente><optKompLabVrNast rbrIspis=\"1\">20</optKompLabVrNast>"));
 	}
 
 	@Test

@@ -52,8 +52,11 @@ public class EDiplomaTest {
 		Element s = svjedodzba("hr");
 		assertEquals("1001 Tehnički fakultet Zagreb", s.getAttribute("sifUni") + " " + xp(s, "institucijaZaNaslov/nazVU") + " "
 				+ xp(s, "institucijaZaNaslov/sjediste"));
-		assertEquals("14. ožujka 1998. Splitu|dekan prof. dr. sc. Marko Marić|20. srpnja 2020.", xp(s, "student/datRodStud") + " " + xp(s, "student/mjestoRodStud")
+		// the rector holds the duty only at the university above the faculty
+		assertEquals("14. ožujka 1998. Splitu|dekan prof. dr. sc. Marko Marić|rektor prof. dr. sc. Petar Perić|20. srpnja 2020.", xp(s, "student/datRodStud")
+				+ " " + xp(s, "student/mjestoRodStud")
 				+ "|" + xp(s, "zavrsetakStudija/potpisnici/potpisnik/funkcijaPotpisnika") + " " + xp(s, "zavrsetakStudija/potpisnici/potpisnik/imePotpisnika")
+				+ "|" + xp(s, "zavrsetakStudija/potpisnici/potpisnik[2]/funkcijaPotpisnika") + " " + xp(s, "zavrsetakStudija/potpisnici/potpisnik[2]/imePotpisnika")
 				+ "|" + xp(s, "zavrsetakStudija/datumIzdavanjaDokumenta"));
 		assertEquals("studij Računarstva, smjer Programsko inženjerstvo|računarstva|akademski naziv", xp(s, "studijskiProgram/puniNazivZavProg") + "|"
 				+ xp(s, "studijskiProgram/smjerovi/smjer[2]/PPG/podrucje/polja/polje/nazPoljeGenitiv") + "|" + xp(s, "studijskiProgram/nazivStecenogNaziva"));

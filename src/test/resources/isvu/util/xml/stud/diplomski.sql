@@ -76,7 +76,7 @@ INSERT INTO osoba (oznOsoba, imeOsoba, prezOsoba, spol, jmbg, OIB, titulaIspred)
 	('PRED', 'Jelena', 'Jurić', 'Ž', '0303975335503', '55555555555', 'prof. dr. sc.'), ('REKTOR', 'Petar', 'Perić', 'M', '0404960330004', '66666666666', 'prof. dr. sc.');
 INSERT INTO nazDuznost (sifDuznost, oznJezik, nazDuznost, nazDuznostM, nazDuznostZ, kratNazDuznostM, kratNazDuznostZ) VALUES
 	(1, 'hr', 'dekan', 'dekan', 'dekanica', 'dekan', 'dekanica'), (1, 'en', 'Dean', 'Dean', 'Dean', 'Dean', 'Dean'),
-	(2, 'hr', 'rektor', 'rektor', 'rektorica', 'rektor', 'rektorica'),
+	(2, 'hr', 'rektor', 'rektor', 'rektorica', 'rektor', 'rektorica'), (2, 'en', 'Rector', 'Rector', 'Rector', 'Rector', 'Rector'),
 	(19, 'hr', 'predsjednik povjerenstva', 'predsjednik povjerenstva', 'predsjednica povjerenstva', 'predsjednik', 'predsjednica');
 INSERT INTO vDuznost VALUES (1, 'dekan', 'dekanica'), (2, 'rektor', 'rektorica'), (19, 'predsjednik', 'predsjednica');
 INSERT INTO obavljaDuznost VALUES ('DEKAN', 36, 1, '2018-10-01', '2099-09-30'), ('REKTOR', 1001, 2, '2018-10-01', '2099-09-30');
@@ -116,8 +116,9 @@ INSERT INTO diplStudObranaPov VALUES ('0036000001', 36, 5, '2020-06-01', 1, 1, '
 INSERT INTO zavrsetakStudijStud (JMBAG, sifVU, paralelniStudij, sifVrDokum, brDokum, datZavrsetakStudij, ukOcjenaStudij, datDokum) VALUES
 	('0036000001', 36, 'N', 15, 'D-123', '2020-07-10', 4.5, '2020-07-20');
 INSERT INTO zavrsetakStudijStudSmjer VALUES ('0036000001', 36, 'N', 5, '2020-06-01', 5, 1, 'MENT', NULL, NULL, 1);
-INSERT INTO vrDokumVU (sifVU, sifVrDokum, datumOd, predBrojVrDokum, temeljVrDokum, sifDuznost, sifDuznost1) VALUES
-	(36, 18, '2010-01-01', '602-04', 'Na temelju članka 58. Statuta', 1, 1), (36, 32, '2010-01-01', NULL, NULL, NULL, 1);
+-- the e-diploma's second signatory, the rector, holds the duty at the university above the faculty (ustanova)
+INSERT INTO vrDokumVU (sifVU, sifVrDokum, datumOd, predBrojVrDokum, temeljVrDokum, sifDuznost, sifDuznost1, sifDuznost2) VALUES
+	(36, 18, '2010-01-01', '602-04', 'Na temelju članka 58. Statuta', 1, 1, NULL), (36, 32, '2010-01-01', NULL, NULL, NULL, 1, 2);
 INSERT INTO nazVrDokum VALUES (15, 'hr', 'diploma'), (15, 'en', 'diploma');
 INSERT INTO smjerUpisnik VALUES (36, 5, 2015, 9876);
 INSERT INTO ppg (sifPPG, oznPPG, razinaPPG, sifNadPPG, vrstaPPG) VALUES (2, '2', 1, NULL, 1), (209, '2.09', 2, 2, 1);
