@@ -374,7 +374,8 @@ public class HtmlCalendar {
             Node node = nl.item(i);
             NamedNodeMap atributi = node.getAttributes();
             Attr select = (Attr) atributi.getNamedItem("select");
-            if (select != null && select.getValue().trim().equals(UVJET)) {
+            if (select != null && (select.getUserData(UVJET) != null || select.getValue().trim().equals(UVJET))) {
+                select.setUserData(UVJET, Boolean.TRUE, null);
                 if (condition != null) {
                     select.setNodeValue(uvjeti + "[" + condition + "]");
                 } else {
@@ -394,7 +395,8 @@ public class HtmlCalendar {
             Node node = nl.item(i);
             NamedNodeMap atributi = node.getAttributes();
             Attr select = (Attr) atributi.getNamedItem("select");
-            if (select != null && select.getValue().trim().equals(UVJET)) {
+            if (select != null && (select.getUserData(UVJET) != null || select.getValue().trim().equals(UVJET))) {
+                select.setUserData(UVJET, Boolean.TRUE, null);
                 if (condition != null) {
                     select.setNodeValue(uvjeti + "[" + condition + "]");
                 } else {
@@ -422,6 +424,9 @@ public class HtmlCalendar {
                     rez += " or @sifVrDan = '" + kljuc + "'";
                 }
             }
+        }
+        if (prvi) {
+            rez = "false()";
         }
         return rez;
     }
