@@ -29,18 +29,18 @@ public class RasporedXMLGenerator{
 	protected DatabaseToolkit toolkit = null;
 	protected Connection conn = null;
 	
-	protected static int brojTjedanaNastave = 15;
-	protected static int sifVU = 0;
-	protected static String nazSveuciliste = "";
-	protected static String nazVU = "";
+	protected int brojTjedanaNastave = 15;
+	protected int sifVU = 0;
+	protected String nazSveuciliste = "";
+	protected String nazVU = "";
 	
 	protected static final String STR_SVI_TJEDNI = "Svi tjedni";
 	protected static final String STR_NIJEDAN_TJEDAN = "Nijedan tjedan";
 	
-	protected static int NUMBER_OF_DAYS = 5;
-	protected static int START_HOUR = 8;
-	protected static int STOP_HOUR = 20;
-	protected static int MINUTES_INTERVAL = 15;
+	protected int NUMBER_OF_DAYS = 5;
+	protected int START_HOUR = 8;
+	protected int STOP_HOUR = 20;
+	protected int MINUTES_INTERVAL = 15;
 	
 	protected static final String[] semestarNames = {"zimski", "ljetni"};
 	
