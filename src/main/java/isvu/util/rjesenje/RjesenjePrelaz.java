@@ -499,7 +499,17 @@ public class RjesenjePrelaz {
      throw new CustomException("IO pogreška za vrijeme ispisa pdf datoteke:\n" + e.toString());
    }
 
-   FOPServices.createPDF(foDocument, fos);
+   try {
+     FOPServices.createPDF(foDocument, fos);
+   }
+   finally {
+     try {
+       fos.close();
+     }
+     catch (IOException e) {
+       throw new CustomException("IO pogreška za vrijeme zatvaranja pdf datoteke:\n" + e.toString());
+     }
+   }
 
    return pdfTempFileName;
  }
