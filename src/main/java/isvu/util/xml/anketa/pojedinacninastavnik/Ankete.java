@@ -291,6 +291,10 @@ public class Ankete {
       }              
     }    
     
+    if (ankete.isEmpty()) {
+      rootElement.appendChild(katalogElement);
+      return xmlDataTotal;
+    }
     Iterator<String> it =  ankete.values().iterator();
     String sifAnketaString = it.next();
       
