@@ -35,7 +35,7 @@ public class SmjerXmlReport {
 	 * @throws CustomException
 	 * @throws MultiLangXMLException ako neki smjer nema opisan naziv
 	 */
-	public static Document getSmjerXml(IntegerField sifSmjer, IntegerField sifVU, 
+	public static synchronized Document getSmjerXml(IntegerField sifSmjer, IntegerField sifVU, 
 										 String oznJezik) throws SQLException, CustomException, 
 										 						 MultiLangXMLException {
 		
