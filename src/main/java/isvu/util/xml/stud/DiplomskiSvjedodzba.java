@@ -127,6 +127,14 @@ public abstract class DiplomskiSvjedodzba {
 			if (pozivIz == 2) {
 				SmallintField pRbrTema = new SmallintField();
 				DbCursor dbcSmjer = new DbCursor();
+				tSifSmjer.setNull();
+				tDatumDiplRok.setNull();
+				tSifOcjenaDiplRad.setNull();
+				tOznOsobaMentor.setNull();
+				tOznOsobaMentor2.setNull();
+				tUlogaMentor2.setNull();
+				tNaslovTema.setNull();
+				tSmjerIz.setNull();
 
 				String upitDiplStud = "SELECT zavrsetakStudijStudSmjer.sifSmjer," +
 							" zavrsetakStudijStudSmjer.datumDiplRok," +
