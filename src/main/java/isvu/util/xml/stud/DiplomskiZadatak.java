@@ -628,7 +628,7 @@ public class DiplomskiZadatak {
 		DbStatement
 				.executeSelectIntoAndRelease(
 						"SELECT XSL FROM diplomaJezikVU WHERE sifDiplomaJezik = (SELECT sifDiplomaJezik FROM diplomaJezik  WHERE oznJezik = '"
-								+ String.valueOf(jezik).replace("'", "''") + "' AND sifVrDokum = 12) "
+								+ String.valueOf(oznJezik).replace("'", "''") + "' AND sifVrDokum = 12) "
 								+ "AND sifVU = " + sifVU, new WrapperField[] { xsl});
 		if (xsl.isNull()) {
 			DbStatement.executeSelectIntoAndRelease(
