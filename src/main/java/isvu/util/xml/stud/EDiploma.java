@@ -911,6 +911,11 @@ public class EDiploma {
 			sifUniZg.setValue(9996); //šifra ustanove pri kojoj se vode smjerovi
 			
 			potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifUniZg, rbrPotpisnik);
+			if (potpisnikElement == null) {
+				throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
+						+ sifduznost.getFormatted()
+						+ "!</html>");
+			}
 		} else {
 			potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifVU, rbrPotpisnik);
 			
@@ -919,6 +924,11 @@ public class EDiploma {
 				IntegerField sifNadredenoVU = getSifNadredenoVU();
 				
 				potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifNadredenoVU, rbrPotpisnik);
+			}
+			if (potpisnikElement == null) {
+				throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
+						+ sifduznost.getFormatted()
+						+ "!</html>");
 			}
 		}	
 
@@ -968,9 +978,7 @@ public class EDiploma {
 			new WrapperField[] { potpisnik, funkcijaPotpisnika, oibPotpisnik });
 		
 		if (potpisnik.isNull()) {
-			throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
-					+ sifduznost.getFormatted()
-					+ "!</html>");
+			return null;
 		}
 		
 		if (funkcijaPotpisnika.isNull()) {
