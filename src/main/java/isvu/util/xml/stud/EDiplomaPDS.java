@@ -1529,6 +1529,7 @@ public class EDiplomaPDS {
 
         } catch (SQLException e) {
             MessageDialog.error(e.toString());
+            throw new RuntimeException(e);
         }
     }
 
