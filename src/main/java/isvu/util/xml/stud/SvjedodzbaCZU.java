@@ -440,7 +440,8 @@ public class SvjedodzbaCZU {
 					"sifduznost2 " +
 					" FROM vrDokumVU WHERE sifvrdokum = " + sifVrDokum.getQuotedFormatted() +
 					" AND sifVU = " + sifVU.getQuotedFormatted() +
-					" AND datumOd <= " + di.getQuotedFormatted()	, 
+					" AND datumOd <= " + di.getQuotedFormatted() +
+					" ORDER BY datumOd DESC", 
 				new WrapperField[] {sifduznost1, sifduznost2});
 		
 		if(!sifduznost1.isNull()) {
