@@ -66,6 +66,7 @@ public class ZapisnikODiplomskom {
     int dodaj= 0;
     CharField brZapisnik= new CharField();
     DateField datumObrana= new DateField();
+    SmallintField rbrObrana= rbrObranaArg;
     boolean postojiGreska= false;
     int retValue= 1;   // nije bilo gresaka
 
@@ -100,9 +101,10 @@ public class ZapisnikODiplomskom {
       } else {
         brZapisnik.setNull();
         datumObrana.setNull();
+        rbrObrana= new SmallintField();
 
         String upit=
-          "SELECT FIRST 1 brZapisnik, datumObrana "+
+          "SELECT FIRST 1 brZapisnik, datumObrana, rbrObrana "+
           " FROM diplStudObrana "+
           " WHERE JMBAG = " + diplStud.JMBAG.getQuotedFormatted() +
           " AND sifVU = " + diplStud.sifVU.getQuotedFormatted() +
@@ -110,7 +112,7 @@ public class ZapisnikODiplomskom {
           " AND datumDiplRok = " + diplStud.datumDiplRok.getQuotedFormatted() +
           " ORDER BY datumObrana DESC";
 
-        DbStatement.executeSelectIntoAndRelease(upit, new WrapperField[] { brZapisnik, datumObrana });
+        DbStatement.executeSelectIntoAndRelease(upit, new WrapperField[] { brZapisnik, datumObrana, rbrObrana });
       }
 
       // izgled dokumenta
@@ -543,8 +545,7 @@ if (dbModel.equals(ZAVODSKA)) {
             rbrECTSBod, opis, ECTS, ocjena, nazOcjena, ulaziUProsjek
           });
 
-          dbc3.fetchFirst();
-          do {
+          while (dbc3.fetchNext()) {
             Element dodatniECTSBod= dokumenti[dodaj].createElement("dodatniECTSBod");
             dodatniECTSBodovi.appendChild(dodatniECTSBod);
 
@@ -560,7 +561,7 @@ if (dbModel.equals(ZAVODSKA)) {
             dodatniECTSBod.appendChild(elementNode);
             elementNode= getDefaultWrapperFieldNode(dokumenti[dodaj], ulaziUProsjek.getFormatted(), "ulaziUProsjek");
             dodatniECTSBod.appendChild(elementNode);
-          } while (dbc3.fetchNext());
+          }
         }
       }
 
@@ -785,7 +786,7 @@ if (dbModel.equals(ZAVODSKA)) {
                     " AND sifSmjer = "+diplStud.sifSmjer.getQuotedFormatted()+
                     " AND JMBAG = "+diplStud.JMBAG.getQuotedFormatted()+
                     " AND datumDiplRok = "+diplStud.diplRok.datumDiplRok.getQuotedFormatted()+
-                    " AND rbrObrana = "+rbrObranaArg.getQuotedFormatted()+
+                    " AND rbrObrana = "+rbrObrana.getQuotedFormatted()+
                     " ORDER BY rbrObranaPov ASC ";
 
               CharField imePrezimeClana= new CharField();
