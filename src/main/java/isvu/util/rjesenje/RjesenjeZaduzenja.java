@@ -232,7 +232,15 @@ public class RjesenjeZaduzenja {
 			throw new CustomException("IO pogre\u0161ka za vrijeme ispisa pdf datoteke:\n"+e.toString());
 		}
 		 
-		FOPServices.createPDF(foDocument, fos);
+		try {
+			FOPServices.createPDF(foDocument, fos);
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				throw new CustomException("IO pogre\u0161ka za vrijeme zatvaranja pdf datoteke:\n"+e.toString());
+			}
+		}
 		 
 		return pdfTempFileName;
 	}
@@ -304,7 +312,15 @@ public class RjesenjeZaduzenja {
 			throw new CustomException("IO pogre\u0161ka za vrijeme ispisa pdf datoteke:\n"+e.toString());
 		}
 		 
-		FOPServices.createPDF(foDocument, fos);
+		try {
+			FOPServices.createPDF(foDocument, fos);
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				throw new CustomException("IO pogre\u0161ka za vrijeme zatvaranja pdf datoteke:\n"+e.toString());
+			}
+		}
 		 
 		return pdfTempFileName;
 	}
