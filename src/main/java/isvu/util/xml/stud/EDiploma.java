@@ -1588,6 +1588,7 @@ public class EDiploma {
 			
 		} catch (SQLException e) {
 			MessageDialog.error(e.toString());
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -3491,6 +3491,7 @@ public class ESupplement {
             DbStatement.executeUpdateAndRelease(str);
         } catch (SQLException e) {
         	MessageDialog.error(e.toString());
+        	throw new RuntimeException(e);
         }
 	}
 }
