@@ -51,6 +51,20 @@ public class HtmlCalendarTest {
 	}
 
 	@Test
+	void eachCalendarShowsTheTypesSelectedForIt() throws Exception {
+		HtmlCalendar k = kalendar();
+		k.setOdabraneVrDan(Map.of((short) 1, true, (short) 2, false, (short) 3, true));
+		html(out -> k.generateCalendar(out));
+		k.setOdabraneVrDan(Map.of((short) 1, false, (short) 2, true, (short) 3, false));
+		String kalendar = html(out -> k.generateCalendar(out));
+		assertTrue(kalendar.contains("Neradni dan"));
+		assertFalse(kalendar.contains("Praznik"));
+		// none selected: a calendar without days of any type
+		k.setOdabraneVrDan(Map.of((short) 1, false, (short) 2, false, (short) 3, false));
+		assertFalse(html(out -> k.generateDay("20241102", out)).contains("<li"));
+	}
+
+	@Test
 	void theWebPagesShowEveryType() throws Exception {
 		HtmlCalendar k = kalendar();
 		String kalendar = html(out -> k.generateCalendarForWeb(out));

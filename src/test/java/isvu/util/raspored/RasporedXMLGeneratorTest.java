@@ -89,6 +89,9 @@ class RasporedXMLGeneratorTest {
 				+ "|30.09.2024 14:05|true", header(d));
 		assertEquals(": Raspored za dvoranu Dvorana 1 = 1@480+90|Analiza|P|dr. Horvat|1A|; 3@480+90|Analiza|V|dr. Horvat|2B|;\n",
 				turnusi(d));
+		// the generator that read its own institution keeps its names and settings
+		assertEquals("Sveučilište u Zagrebu|Fakultet elektrotehnike i računarstva|Akademska godina 2024/2025, zimski semestar"
+				+ "|5 8 14 15|P #000000 #FFFFCC Predavanja|30.09.2024 14:05|true", header(gen.getDocumentDvorana(911, "Svi tjedni", 2024, 1)));
 	}
 
 	private static String tekst(Element e, String tag) {

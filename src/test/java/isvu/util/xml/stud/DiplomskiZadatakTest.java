@@ -58,6 +58,8 @@ public class DiplomskiZadatakTest {
 	@Test
 	void forWebTakesTheInstitutionsTemplateElseTheLanguagesOne() throws Exception {
 		assertEquals("VU Sustav za evidencijustudenata", xp(forWeb("hr"), "/*"));
+		// the template is the one of the language asked for, not of the session's
+		assertEquals("en Sustav za evidencijustudenata", xp(forWeb("en"), "/*"));
 		DiplomskiZadatak.setLang("en");
 		try {
 			assertEquals("en Student records system", xp(forWeb("en"), "/*"));

@@ -59,6 +59,16 @@ public class ZapisnikODiplomskomTest {
 	}
 
 	@Test
+	void inABatchEachRecordHasTheCommitteeOfItsOwnDefence() throws Exception {
+		DiplStudWrapper[] d = new DiplStudWrapper[1];
+		DbCursor dbc = Diplomski.diplStud(d);
+		Document[] docs = new Document[2];
+		ZapisnikODiplomskom.createZapisnik(d[0], dbc, false, docs, null, null, SmallintField.createSmallintField((short) 2),
+				ZapisnikODiplomskom.ZAVODSKA);
+		assertEquals("prof. dr. sc. Jelena Jurić", xp(docs[0], "/zapisnici/zapisnik/stud/komisija/clan[1]"));
+	}
+
+	@Test
 	void forWebRecordBecomesAPdfThroughTheStylesheet(@TempDir File dir) throws Exception {
 		Document[] docs = new Document[2];
 		assertEquals(1, ZapisnikODiplomskom.createZapisnikForWeb(Diplomski.JMBAG, 36, 5, Date.valueOf("2020-06-01"), docs, "Z-7",

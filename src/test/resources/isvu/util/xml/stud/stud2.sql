@@ -63,7 +63,7 @@ INSERT INTO ishodUcenjaUpisnik VALUES (1234, 2020, 'IU1', 'hr', 'Primijeniti ra�
 INSERT INTO osoba (oznOsoba, imeOsoba, prezOsoba, titulaIspred, titulaIza, OIB) VALUES ('D1', 'Ivo', 'Ivić', 'prof. dr. sc.', NULL, '11111111119'), ('M1', 'Ana', 'Anić', 'izv. prof. dr. sc.', NULL, '22222222228');
 INSERT INTO obavljaDuznost VALUES ('D1', 36, 1, '2020-10-01', '2024-09-30');
 INSERT INTO nazDuznost VALUES (1, 'hr', 'dekan');
-INSERT INTO vrDokumVU (sifVrDokum, sifVU, datumOd, sifDuznost1, sifDuznost2) VALUES (16, 36, '2020-01-01', 1, NULL);
+INSERT INTO vrDokumVU (sifVrDokum, sifVU, datumOd, sifDuznost1, sifDuznost2) VALUES (16, 36, '2010-01-01', 2, NULL), (16, 36, '2020-01-01', 1, NULL);
 INSERT INTO nazVrDokum VALUES (16, 'hr', 'diploma');
 INSERT INTO cumLaude VALUES ('hr', 4.5, 'velika pohvala', 'magna cum laude');
 INSERT INTO nazProsjOcj VALUES ('hr', 'težinski prosjek ocjena', 'prosjek ocjena');
