@@ -1,4 +1,4 @@
--- Stand-in for the product's stored functions of the surveys (issue 11), called inline in the SELECT
+-- Stand-in for the product's stored functions of the surveys, called inline in the SELECT
 -- lists of the survey loaders (pojedinacninastavnik.Predmet, anketavu.Predmet). Arguments, in the
 -- callers' order: sifVU, sifAnketa, akGodina, oznElUstNast, rbrElUstNast, sifPred, rbrIzvedba,
 -- rbrKompIzvPred: a course component (KIP) of a survey's calendar at a unit, year and semester.

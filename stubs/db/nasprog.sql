@@ -1,5 +1,5 @@
 -- Stand-in for the product's stored procedures that the study programme (NasprogXML), the calendar
--- (KalendarXmlReport) and the unit reports call (issue 9): PostgreSQL functions of the same names,
+-- (KalendarXmlReport) and the unit reports call: PostgreSQL functions of the same names,
 -- computing their results from the tables in schema.sql. Those that fill session temp tables are
 -- PROCEDUREs (run with CALL); the others are read as SELECT * FROM p(...).
 

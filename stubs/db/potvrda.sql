@@ -1,7 +1,7 @@
 -- Stand-in for the product's stored procedures that the certificates (isvu.util.potvrda, isvu.util.stud
 -- Ispisnica and PotvrdaRazlikovni) call: PostgreSQL functions of the same names, arguments in the
 -- callers' order, result columns in the order the callers bind them, computed from the tables of the
--- section "potvrda (issue 5)" of schema.sql and the product's own (stud, upisGodine, orgJed, nazOrgJed ...).
+-- section "potvrda" of schema.sql and the product's own (stud, upisGodine, orgJed, nazOrgJed ...).
 -- A study is (JMBAG, sifVU, paralelniStudij); its courses are upisPred (enrolled, the latest year counts),
 -- passed or recognised ones polozenPred; grades are ocjena.sifOcjena (numeric scale), ECTS pred.ECTSBod.
 

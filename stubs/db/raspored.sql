@@ -1,7 +1,7 @@
 -- Stand-in for the product's Informix stored procedures that the timetable jobs (RasporedXMLGenerator,
 -- RasporedStudomat) and the exam jobs (OdlukaIspitPovXML, IspitnaListaFiksnaReport) call: PostgreSQL
 -- functions of the same names, arguments in the callers' order, result columns in the order they bind
--- them, computed from the tables of schema.sql (section "raspored (issue 10)").
+-- them, computed from the tables of schema.sql (section "raspored").
 
 -- ---------------------------------------------------------------- timetable
 

@@ -72,7 +72,7 @@ CREATE TABLE zavrsetakStudijStud (JMBAG varchar, sifVU integer, paralelniStudij 
 CREATE TABLE zavrsetakStudijStudSmjerPDS (JMBAG varchar, sifVU integer, paralelniStudij varchar, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, sifSmjer));
 CREATE TABLE znanstvenoPodrucje (oznZnanstvenoPodrucje varchar, nazZnanstvenoPodrucje varchar, oznVrZnanstvenoPodrucje varchar, PRIMARY KEY (oznZnanstvenoPodrucje));
 
--- Surveys (issue 11): the survey calendar, its courses and teachers, the anonymous answers, answer
+-- Surveys: the survey calendar, its courses and teachers, the anonymous answers, answer
 -- sheets, the report templates (anketaXsl) and report structure; persons, course enrolments, and the
 -- session-language views vOrgJed, vPred, vOsobaPub, vVrNast (here plain views of their tables).
 CREATE TABLE kalendarAnketa (sifAnketa integer, sifOrgJed integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifAnketa, sifOrgJed, akGodina, oznElUstNast, rbrElUstNast));
@@ -101,7 +101,7 @@ CREATE VIEW vPred AS SELECT * FROM pred;
 CREATE VIEW vOsobaPub AS SELECT * FROM osoba;
 CREATE VIEW vVrNast AS SELECT * FROM vrNast;
 
--- rjesenje (issue 6): month names, names of the teaching units, an enrolment's programmes and subjects,
+-- rjesenje: month names, names of the teaching units, an enrolment's programmes and subjects,
 -- the students' exam grades, the institution's decision parameters, tuition per ECTS credit, payment data.
 CREATE TABLE nazMjesec (rbrMjesec smallint, oznJezik varchar, oznPadez varchar, nazMjesec varchar, PRIMARY KEY (rbrMjesec, oznJezik, oznPadez));
 CREATE TABLE nazElUstNast (oznElUstNast varchar, oznJezik varchar, oznPadez varchar, nazElUstNast varchar, PRIMARY KEY (oznElUstNast, oznJezik, oznPadez));
@@ -113,7 +113,7 @@ CREATE TABLE paramRjesenjePrijelazVU (sifVU integer, oznJezik varchar, naslovPot
 CREATE TABLE skolarinaECTSBod (sifVU integer, akGodina smallint, iznosECTSBod numeric(8,2), PRIMARY KEY (sifVU, akGodina));
 CREATE TABLE uplataVU (sifVU integer, ziroRacun varchar, model varchar, sifNamjena varchar, sifTran integer, PRIMARY KEY (sifVU));
 
--- raspored (issue 10): timetable (RasporedXMLGenerator, RasporedStudomat) and exams (OdlukaIspitPovXML, IspitnaListaFiksnaReport).
+-- raspored: timetable (RasporedXMLGenerator, RasporedStudomat) and exams (OdlukaIspitPovXML, IspitnaListaFiksnaReport).
 -- The VU's teaching element (elUstNast 'S': semester), and the dates of each semester of an academic year.
 CREATE TABLE elUstNastVU (sifVU integer, oznElUstNast varchar, PRIMARY KEY (sifVU));
 CREATE TABLE elUstNastAkGod (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
@@ -147,7 +147,7 @@ CREATE VIEW studOP AS SELECT JMBAG, prezStud, imeStud, spol FROM stud;
 CREATE VIEW studVUOP AS SELECT JMBAG, sifVU, mbrStudStari FROM studVU;
 CREATE VIEW vMjesto AS SELECT oznDrzava, postOzn, nazMjesto FROM mjesto;
 
--- stud2: diploma supplements and Bologna certificates (issue 8)
+-- stud2: diploma supplements and Bologna certificates
 -- The student's study elements (smjer) by academic year, months by language and case, subject names and teaching types.
 CREATE TABLE studSmjer (JMBAG varchar, sifVU integer, paralelniStudij varchar, akGodina smallint, rbrSmjer smallint, sifSmjer integer, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, akGodina, rbrSmjer));
 CREATE TABLE nazPred (sifPred integer, oznJezik varchar, nazPred varchar, PRIMARY KEY (sifPred, oznJezik));
@@ -184,7 +184,7 @@ CREATE TABLE nagradaStud (JMBAG varchar, sifVU integer, paralelniStudij varchar,
 CREATE TABLE nazVrNagrada (sifVrNagrada smallint, oznJezik varchar, nazVrNagrada varchar, PRIMARY KEY (sifVrNagrada, oznJezik));
 CREATE TABLE dodInfoSupp (JMBAG varchar, sifVU integer, paralelniStudij varchar, oznJezik varchar, rbr smallint, dodInf varchar, PRIMARY KEY (JMBAG, sifVU, paralelniStudij, oznJezik, rbr));
 
--- potvrda (issue 5): certificates' templates and parameters, the student's courses, grades and
+-- potvrda: certificates' templates and parameters, the student's courses, grades and
 -- enrolled programmes, names by language and case, and the temporary tables of an issued certificate.
 CREATE TABLE diplomaJezik (sifDiplomaJezik integer, sifVrDokum integer, oznJezik varchar, xsl varchar, PRIMARY KEY (sifDiplomaJezik));
 CREATE TABLE diplomaJezikVU (sifDiplomaJezik integer, sifVU integer, xsl varchar, PRIMARY KEY (sifDiplomaJezik, sifVU));
@@ -205,7 +205,7 @@ CREATE TABLE zavrsniIspitStud (JMBAG varchar, sifVU integer, paralelniStudij var
 CREATE TABLE izdanaPotvrdaAkGodinaTMP (sifIzdanaPotvrda integer, akGodina smallint, PRIMARY KEY (sifIzdanaPotvrda, akGodina));
 CREATE TABLE izdanaPotvrdaParametriTMP (rbrParametar smallint, vrijednost smallint, PRIMARY KEY (rbrParametar));
 
--- Study programmes, calendar and organisational units (issue 9). The product's view vRazStudij,
+-- Study programmes, calendar and organisational units. The product's view vRazStudij,
 -- whose base table nothing here names, stands here as a table.
 CREATE TABLE vRazStudij (sifRazStudij integer, dugiNazRazStudij varchar, oznVrStudij varchar, nazRazStudij varchar, PRIMARY KEY (sifRazStudij));
 CREATE TABLE vrNastVUAkGodina (sifVU integer, akGodina smallint, oznVrNast varchar, rbrVrNastVU smallint, labVrNast varchar, PRIMARY KEY (sifVU, akGodina, oznVrNast));
@@ -227,7 +227,7 @@ CREATE TABLE extOrgJedCurr (sifVU integer, oznJezik varchar, status smallint, PR
 CREATE TABLE kalendarDan (sifOrgJed integer, datum date, sifVrDan integer, PRIMARY KEY (sifOrgJed, datum, sifVrDan));
 CREATE TABLE elUstNastAkGodVU (sifVU integer, akGodina smallint, oznElUstNast varchar, rbrElUstNast smallint, datumOd date, datumDo date, PRIMARY KEY (sifVU, akGodina, oznElUstNast, rbrElUstNast));
 
--- stud1 (issue 7): thesis and diploma documents. Duties on a course (secretary 20, committee president 19),
+-- stud1: thesis and diploma documents. Duties on a course (secretary 20, committee president 19),
 -- kinds of units, the thesis assignment's wording, interruptions, the thesis' titles by language, the days of an
 -- examination period (2 handing out, 3 handing in), defences and their committees, the completion on each course,
 -- levels of education, kinds of study, the units that run a course, who signs or seals a document kind for a

@@ -1,5 +1,5 @@
 -- Stand-in for the product's views and stored procedures that the thesis and diploma documents use
--- (issue 7: DiplomskiZadatak, ZapisnikODiplomskom, DiplomskiPotvrda, DiplomskiSvjedodzba*, EDiploma,
+-- (DiplomskiZadatak, ZapisnikODiplomskom, DiplomskiPotvrda, DiplomskiSvjedodzba*, EDiploma,
 -- EDiplomaPDS). Each computes its result from the tables of schema.sql; the result columns come in
 -- the order the callers bind them. Names are looked up by language (oznJezik) and case (oznPadez).
 -- Shared with other areas and defined there: getOsobaTitula, vrDokumNaDan (raspored.sql), prosjekOcjenaStudij

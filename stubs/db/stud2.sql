@@ -1,6 +1,6 @@
 -- Stand-in for the product's stored procedures and views that the diploma supplements and the Bologna
 -- certificates read (isvu.util.xml.stud: Supplement, SupplementVerzija, ESupplement, SvjedodzbaBolonja,
--- SvjedodzbaBolonjaVerzija, SvjedodzbaCZU; issue 8). Each computes its result from the tables of
+-- SvjedodzbaBolonjaVerzija, SvjedodzbaCZU). Each computes its result from the tables of
 -- schema.sql; names are read in the language given or, where the caller gives none, in the session
 -- language (getDefaultJezik). Result columns are in the order the callers bind them.
 

@@ -1,4 +1,4 @@
--- Thesis and diploma documents (issue 7): institution 36 of university 1001; student 0036000001 on course 5 of
+-- Thesis and diploma documents: institution 36 of university 1001; student 0036000001 on course 5 of
 -- study programme 4, with thesis, defence on 10.07.2020, grades and completion; a doctoral thesis 7 for EDiplomaPDS.
 DELETE FROM orgJed WHERE sifOrgJed IN (36, 67, 1001); DELETE FROM nazOrgJed WHERE sifOrgJed IN (36, 67, 1001);
 DELETE FROM ustanova WHERE sifOrgJed IN (36, 1001); DELETE FROM nazVrOrgJed WHERE sifVrOrgJed = 2;
