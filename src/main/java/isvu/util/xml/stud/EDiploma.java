@@ -911,11 +911,6 @@ public class EDiploma {
 			sifUniZg.setValue(9996); //šifra ustanove pri kojoj se vode smjerovi
 			
 			potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifUniZg, rbrPotpisnik);
-			if (potpisnikElement == null) {
-				throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
-						+ sifduznost.getFormatted()
-						+ "!</html>");
-			}
 		} else {
 			potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifVU, rbrPotpisnik);
 			
@@ -925,12 +920,12 @@ public class EDiploma {
 				
 				potpisnikElement = getPotpisnikElementZaVU(datum, sifduznost, sifNadredenoVU, rbrPotpisnik);
 			}
-			if (potpisnikElement == null) {
-				throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
-						+ sifduznost.getFormatted()
-						+ "!</html>");
-			}
 		}	
+		if (potpisnikElement == null) {
+			throw new CustomException("<html>Nije navedena osoba koja obnaša dužnost "
+					+ sifduznost.getFormatted()
+					+ "!</html>");
+		}
 
 		return potpisnikElement;
 	}
