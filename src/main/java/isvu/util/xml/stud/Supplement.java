@@ -1302,12 +1302,12 @@ public class Supplement {
                     dugiOpisDatuma.setValue(finalDatOpis);
 
                     DataSourceServices.appendChildFromWrapperField(zavrsniRad, dugiOpisDatuma, "datumObrane", xmlData);
-                }
 
                 DataSourceServices.appendChildFromWrapperField(zavrsniRad, kratOcjenaRada, "kratOcjenaRada", xmlData);
                 DataSourceServices.appendChildFromWrapperField(zavrsniRad, kratOcjenaObrane, "kratOcjenaObrane", xmlData);
 
                 DataSourceServices.appendChildFromWrapperField(zavrsniRad, brojZapisnikaObrane, "brojZapisnikaObrane", xmlData);
+                }
             }
         }
 

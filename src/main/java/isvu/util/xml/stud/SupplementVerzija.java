@@ -954,13 +954,12 @@ public class SupplementVerzija {
 					dugiOpisDatuma.setValue(finalDatOpis);
 			
 					DataSourceServices.appendChildFromWrapperField(zavrsniRad, dugiOpisDatuma, "datumObrane", this.xmlData);
-				}
 				
 				DataSourceServices.appendChildFromWrapperField(zavrsniRad, kratOcjenaRada, "kratOcjenaRada", this.xmlData);
 				DataSourceServices.appendChildFromWrapperField(zavrsniRad, kratOcjenaObrane, "kratOcjenaObrane", this.xmlData);
 				
 				DataSourceServices.appendChildFromWrapperField(zavrsniRad, brojZapisnikaObrane, "brojZapisnikaObrane", this.xmlData);
-				
+				}
 			}
 		}
 

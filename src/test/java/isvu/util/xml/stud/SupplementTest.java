@@ -134,6 +134,22 @@ public class SupplementTest {
 	}
 
 	@Test
+	void anEarlierThesisWithoutATitleAddsNothingToTheLatestOne() throws Exception {
+		DbStatement.executeUpdateAndRelease("INSERT INTO diplStud (JMBAG, sifVU, sifSmjer, datumDiplRok, paralelniStudij, oznOsoba, "
+				+ "sifOcjenaDiplRad, brDokum, oznOsobaTema, rbrTema, sifPred) VALUES ('0036000001', 36, 12, '2022-07-10', 'N', 'M1', 2, "
+				+ "'Z-3/2022', 'M1', 9, 900)");
+		try {
+			Document d = XMLServices.getEmptyDocument();
+			Supplement s = new Supplement();
+			s.init("hr", datum("20.07.2023"), d, DataSourceServices.createErrorDocument("hr"));
+			for (String x : new String[] { xml(d, s.createSupplementElement(zavrsetak())), verzija(false, "20.07.2023") })
+				contains(x, "<brojZapisnikaObrane>Z-7/2023</brojZapisnikaObrane></zavrsniRad></zavrsniRadovi>");
+		} finally {
+			DbStatement.executeUpdateAndRelease("DELETE FROM diplStud WHERE datumDiplRok = '2022-07-10'");
+		}
+	}
+
+	@Test
 	void eSupplementFillsTheItemsOfTheElectronicDocument() throws Exception {
 		DbStatement.executeUpdateAndRelease("CREATE TEMP TABLE zavDokumSadrzajStavkaTemp (sifVrDokum smallint, nazStavka varchar(50), "
 				+ "redniBroj integer, vrijednost varchar(255), redniBrojRoditelj integer) WITH NO LOG");
